@@ -1,0 +1,99 @@
+package com.coder.fouryear.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.coder.fouryear.R;
+import com.coder.fouryear.data.UserInfoManager;
+import com.coder.fouryear.net.request.GetSMSCodeRequest;
+import com.coder.fouryear.net.request.VerifyMobileCode;
+
+import org.simple.eventbus.Subscriber;
+
+/**
+ * Second step of password recovery: it sends an SMS code to the stored phone number, verifies the
+ * typed code, and opens PasswordBack3 when the code is accepted.
+ */
+public class PasswordBack2 extends BaseActivity {
+    private TimeCount time;
+    private EditText ed;
+    
+
+    private Button btn_pass2_1, btn_pass2_2;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.password_back2);
+        ed = (EditText) findViewById(R.id.code);
+        // This is a 60-second lockout with one-second ticks. The label shows the remaining
+        // milliseconds divided by 1000, so 42500 ms shows "42s".
+        time = new TimeCount(60000, 1000);
+        btn_pass2_1 = (Button) findViewById(R.id.btn_pass2_getVerificationCode);
+        btn_pass2_1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The countdown starts before the request is sent, so the button stays locked for
+                // the full minute whether or not the SMS request succeeds.
+                time.start();
+                GetSMSCodeRequest request = new GetSMSCodeRequest();
+                request.setMobileNum(UserInfoManager.getInstance().getPhoneNum());
+                request.runRequest();
+            }
+        });
+
+        btn_pass2_2 = (Button) findViewById(R.id.btn_pass2_apply);
+        btn_pass2_2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VerifyMobileCode request = new VerifyMobileCode();
+                request.setMobile(UserInfoManager.getInstance().getPhoneNum()).
+                        setCode(ed.getText().toString()).runRequest();
+            }
+        });
+
+    }
+    /**
+     * Opens the next step and finishes this screen, so Back does not return to code entry.
+     */
+    @Subscriber(tag = "VerfyMobileCodeSuccess")
+    public void onRefyCodeSuccess(String s) {
+        Intent intent = new Intent();
+        intent.setClass(this, PasswordBack3.class);
+        this.startActivity(intent);
+        time = null;
+        finish();
+    }
+    /**
+     * The tag must match the one the publisher posts, spelling included.
+     */
+    @Subscriber(tag = "refiCodeFail")
+    public void onRefyCodeFail(String s) {
+        Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
+    }
+
+    /* 定义一个倒计时的内部类 */
+    class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+        }
+        @Override
+        public void onFinish() {// 计时完毕时触发
+            btn_pass2_1.setText("获取验证码");
+            btn_pass2_1.setClickable(true);
+        }
+        @Override
+        public void onTick(long millisUntilFinished) {// 计时过程显示
+        	// Clickable is set to false again on every tick, and only onFinish restores it along
+        	// with the original label.
+        	btn_pass2_1.setClickable(false);
+            btn_pass2_1.setText(millisUntilFinished / 1000 + "s");
+        }
+    }
+    
+}
