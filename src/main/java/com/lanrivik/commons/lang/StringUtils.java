@@ -1,0 +1,15 @@
+package com.lanrivik.commons.lang;
+
+public class StringUtils {
+
+	/**
+	 * True for null and for "". A string of spaces is not empty.
+	 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String str) {
+		return !isEmpty(str);
+	}
+}

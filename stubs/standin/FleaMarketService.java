@@ -1,0 +1,152 @@
+// Stand-in for the app's own backend (not the real server): fleaMarketWs, the flea-market goods.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Goods have a category in fMGoodsType (1 book, 2 bike, 0 other), one picture key in picUrl and
+ * their owner in owenerId (spelled as the app spells it). publishTime is in milliseconds.
+ */
+public class FleaMarketService implements SoapService {
+
+    // the text fields a publish or an update carries, stored under the same keys
+    private static final String[] TEXT_KEYS = {"fMGoodsName", "fMGoodsDesc", "fMGoodsPrice",
+            "fMGoodsOriPrice", "picUrl", "school", "campus", "messageTo", "mailTo"};
+
+    public FleaMarketService() {
+    }
+
+    @Override
+    public String call(String operation, String arg) throws Exception {
+        JSONObject in = JSON.parseObject(arg);
+        switch (operation) {
+            case "getFMGoodsInfo":
+                return list(in, false);
+            case "selectMyFleaMarket":
+                return list(in, true);
+            case "getFMGoodsDetailInfo":
+                return detail(in);
+            case "publishFMGoods":
+                return publish(in);
+            case "updateMyFleaMarket":
+                return update(in);
+            case "deleteMyFleaMarket":
+                return delete(in);
+        }
+        throw new Exception("fleaMarketWs has no operation " + operation);
+    }
+
+    /** A page of goods, of one category when fMGoodsType is sent, only the user's own when mine. */
+    private String list(JSONObject in, boolean mine) {
+        long userId = in.getLongValue("userId");
+        synchronized (Posts.LOCK) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject goods : Posts.goods) {
+                if (mine && goods.getLongValue("owenerId") != userId) {
+                    continue;
+                }
+                if (in.containsKey("fMGoodsType")
+                        && goods.getIntValue("fMGoodsType") != in.getIntValue("fMGoodsType")) {
+                    continue;
+                }
+                rows.add(goods);
+            }
+            return Json.ok(rows(Posts.page(rows, in)));
+        }
+    }
+
+    private String detail(JSONObject in) {
+        synchronized (Posts.LOCK) {
+            JSONObject goods = Posts.find(Posts.goods, "fMGoodsId", in.getLongValue("fMGoodsId"));
+            if (goods == null) {
+                return Json.refuse("该商品不存在");
+            }
+            return Json.ok(row(goods));
+        }
+    }
+
+    private String publish(JSONObject in) {
+        long owner = in.getLongValue("owenerId");
+        if (!Posts.userExists(owner)) {
+            return Json.refuse("用户不存在");
+        }
+        synchronized (Posts.LOCK) {
+            JSONObject goods = new JSONObject(true);
+            goods.put("fMGoodsId", Posts.nextId("goods"));
+            goods.put("fMGoodsType", in.getIntValue("fMGoodsType"));
+            for (String key : TEXT_KEYS) {
+                goods.put(key, Posts.text(in, key));
+            }
+            goods.put("owenerId", owner);
+            goods.put("publishTime", System.currentTimeMillis());
+            Posts.goods.add(0, goods);
+            return Json.ok(goods.getLongValue("fMGoodsId"));
+        }
+    }
+
+    /** Changes one's own goods: the fields sent replace the stored ones. */
+    private String update(JSONObject in) {
+        synchronized (Posts.LOCK) {
+            JSONObject goods = Posts.find(Posts.goods, "fMGoodsId", in.getLongValue("fMGoodsId"));
+            if (goods == null) {
+                return Json.refuse("该商品不存在");
+            }
+            if (goods.getLongValue("owenerId") != in.getLongValue("owenerId")) {
+                return Json.refuse("只能修改自己发布的商品");
+            }
+            if (in.containsKey("fMGoodsType")) {
+                goods.put("fMGoodsType", in.getIntValue("fMGoodsType"));
+            }
+            for (String key : TEXT_KEYS) {
+                if (in.containsKey(key)) {
+                    goods.put(key, Posts.text(in, key));
+                }
+            }
+            return Json.ok(goods.getLongValue("fMGoodsId"));
+        }
+    }
+
+    /**
+     * Deletes one's own goods. DeleteMyResponse does not read the reply, so a refusal is a fault.
+     */
+    private String delete(JSONObject in) throws Exception {
+        long userId = in.getLongValue("userId");
+        long id = in.getLongValue("fMGoodsId");
+        synchronized (Posts.LOCK) {
+            for (Iterator<JSONObject> it = Posts.goods.iterator(); it.hasNext(); ) {
+                JSONObject goods = it.next();
+                if (goods.getLongValue("fMGoodsId") == id) {
+                    if (goods.getLongValue("owenerId") != userId) {
+                        throw new Exception("只能删除自己发布的商品");
+                    }
+                    it.remove();
+                    return Json.ok(id);
+                }
+            }
+        }
+        throw new Exception("该商品不存在");
+    }
+
+    static JSONArray rows(List<JSONObject> records) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject record : records) {
+            rows.add(row(record));
+        }
+        return rows;
+    }
+
+    /** The stored goods plus the owner's nickname and avatar key. */
+    static JSONObject row(JSONObject goods) {
+        JSONObject row = (JSONObject) goods.clone();
+        long owner = goods.getLongValue("owenerId");
+        row.put("nickName", Posts.userField(owner, "nickName"));
+        row.put("avatar", Posts.userField(owner, "avatar"));
+        return row;
+    }
+}

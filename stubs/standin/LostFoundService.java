@@ -1,0 +1,114 @@
+// Stand-in for the app's own backend (not the real server): lostFoundWs, the lost-and-found posts.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A post keeps its publisher in userId, its kind in lostFoundType (the position the publisher
+ * picked), its picture keys comma-joined in picUrls (as the app sent them, maybe none) and its
+ * contact phone and mail. publishTime is in milliseconds.
+ */
+public class LostFoundService implements SoapService {
+
+    public LostFoundService() {
+    }
+
+    @Override
+    public String call(String operation, String arg) throws Exception {
+        JSONObject in = JSON.parseObject(arg);
+        switch (operation) {
+            case "getLostFound":
+                return list(in, false);
+            case "selectMyLostFound":
+                return list(in, true);
+            case "publishLostFound":
+                return publish(in);
+            case "deleteMyLostFound":
+                return delete(in);
+        }
+        throw new Exception("lostFoundWs has no operation " + operation);
+    }
+
+    private String list(JSONObject in, boolean mine) {
+        long userId = in.getLongValue("userId");
+        synchronized (Posts.LOCK) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject post : Posts.lostFound) {
+                if (!mine || post.getLongValue("userId") == userId) {
+                    rows.add(post);
+                }
+            }
+            return Json.ok(rows(Posts.page(rows, in)));
+        }
+    }
+
+    /**
+     * UpLoadLostFoundResponse does not read the reply, so a refusal is a fault. The app sends the
+     * description as "LostFoundDesc"; the lists give it back as "lostFoundDesc".
+     */
+    private String publish(JSONObject in) throws Exception {
+        long userId = in.getLongValue("userId");
+        if (!Posts.userExists(userId)) {
+            throw new Exception("用户不存在");
+        }
+        synchronized (Posts.LOCK) {
+            JSONObject post = new JSONObject(true);
+            post.put("lostFoundId", Posts.nextId("lostFound"));
+            post.put("userId", userId);
+            post.put("lostFoundType", in.getIntValue("lostFoundType"));
+            post.put("goodsName", Posts.text(in, "goodsName"));
+            post.put("lostFoundDesc", in.containsKey("LostFoundDesc")
+                    ? Posts.text(in, "LostFoundDesc") : Posts.text(in, "lostFoundDesc"));
+            post.put("school", Posts.text(in, "school"));
+            post.put("campus", Posts.text(in, "campus"));
+            post.put("mobilePhoneNum", Posts.text(in, "mobilePhoneNum"));
+            post.put("mailAccount", Posts.text(in, "mailAccount"));
+            post.put("picUrls", Posts.text(in, "picUrls"));
+            post.put("publishTime", System.currentTimeMillis());
+            Posts.lostFound.add(0, post);
+            return Json.ok(post.getLongValue("lostFoundId"));
+        }
+    }
+
+    /** DeleteMyResponse does not read the reply, so a refusal is a fault. */
+    private String delete(JSONObject in) throws Exception {
+        long userId = in.getLongValue("userId");
+        long id = in.getLongValue("lostFoundId");
+        synchronized (Posts.LOCK) {
+            for (Iterator<JSONObject> it = Posts.lostFound.iterator(); it.hasNext(); ) {
+                JSONObject post = it.next();
+                if (post.getLongValue("lostFoundId") == id) {
+                    if (post.getLongValue("userId") != userId) {
+                        throw new Exception("只能删除自己发布的失物招领");
+                    }
+                    it.remove();
+                    return Json.ok(id);
+                }
+            }
+        }
+        throw new Exception("该失物招领不存在");
+    }
+
+    static JSONArray rows(List<JSONObject> records) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject record : records) {
+            rows.add(row(record));
+        }
+        return rows;
+    }
+
+    /** The stored post plus the publisher's nickname and avatar key. */
+    static JSONObject row(JSONObject post) {
+        JSONObject row = (JSONObject) post.clone();
+        long publisher = post.getLongValue("userId");
+        row.put("nickName", Posts.userField(publisher, "nickName"));
+        row.put("avatar", Posts.userField(publisher, "avatar"));
+        return row;
+    }
+}
