@@ -53,6 +53,11 @@ public abstract class AppTest {
         if (!(System.out instanceof Tee)) {
             System.setOut(new Tee(System.out));
         }
+        if (System.getProperty("tmp.lock") == null) { // TEMPORARY while several test runs share this machine
+            System.setProperty("tmp.lock", "held");
+            java.nio.channels.FileChannel.open(java.nio.file.Paths.get("/tmp/fouryear-tests.lock"),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
+        }
         BackendServer.start();
         BackendServer.reset();
         UserInfoManager.getInstance().destroy();
@@ -173,8 +178,9 @@ public abstract class AppTest {
 
     /** Registers phone with password through the app's own requests, as the register screen does. */
     protected static void register(String phone, String password) {
+        int before = console.toString().length();
         new GetSMSCodeRequest().setMobileNum(phone).runRequest();
-        waitUntil("sms code", () -> console.toString().contains("[sms] to " + phone + ":"));
+        waitUntil("sms code", () -> console.toString().indexOf("[sms] to " + phone + ":", before) >= 0);
         Events e = new Events("Register_RegisterSuccess");
         new RegisterRequest().setPhoneNum(phone).setPassword(password).setCode(smsCode(phone))
                 .runRequest();
