@@ -48,10 +48,7 @@ public class LostFoundService implements SoapService {
         }
     }
 
-    /**
-     * UpLoadLostFoundResponse does not read the reply, so a refusal is a fault. The app sends the
-     * description as "LostFoundDesc"; the lists give it back as "lostFoundDesc".
-     */
+    /** UpLoadLostFoundResponse does not read the reply, so a refusal is a fault. */
     private String publish(JSONObject in) throws Exception {
         long userId = in.getLongValue("userId");
         if (!Posts.userExists(userId)) {
@@ -63,8 +60,7 @@ public class LostFoundService implements SoapService {
             post.put("userId", userId);
             post.put("lostFoundType", in.getIntValue("lostFoundType"));
             post.put("goodsName", Posts.text(in, "goodsName"));
-            post.put("lostFoundDesc", in.containsKey("LostFoundDesc")
-                    ? Posts.text(in, "LostFoundDesc") : Posts.text(in, "lostFoundDesc"));
+            post.put("lostFoundDesc", Posts.text(in, "lostFoundDesc"));
             post.put("school", Posts.text(in, "school"));
             post.put("campus", Posts.text(in, "campus"));
             post.put("mobilePhoneNum", Posts.text(in, "mobilePhoneNum"));

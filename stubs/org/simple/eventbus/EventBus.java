@@ -1,8 +1,7 @@
 // Stand-in for the AndroidEventBus library: org.simple.eventbus.EventBus.
 // post(event, tag) delivers the event, always through the Android main thread's Handler, to each
 // method annotated @Subscriber(tag = tag) that has one parameter accepting the event (primitive
-// parameters take their boxed type), on every object registered when post is called and still
-// registered when the delivery runs. Methods are looked up on the object's class and its
+// parameters take their boxed type), on every object registered when the delivery runs. Methods are looked up on the object's class and its
 // superclasses up to the first java./javax./android. class. An object registered twice gets
 // each event once. An exception thrown by a subscriber is rethrown on the main thread.
 package org.simple.eventbus;
@@ -46,19 +45,20 @@ public class EventBus {
     }
 
     public void post(final Object event, final String tag) {
-        final List<Object> targets;
-        synchronized (registered) {
-            targets = new ArrayList<Object>(registered);
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                deliver(targets, event, tag);
+                deliver(event, tag);
             }
         });
     }
 
-    private void deliver(List<Object> targets, Object event, String tag) {
+    /** Runs on the main thread: every object registered at this moment gets the event. */
+    private void deliver(Object event, String tag) {
+        List<Object> targets;
+        synchronized (registered) {
+            targets = new ArrayList<Object>(registered);
+        }
         for (Object target : targets) {
             for (Method method : subscriberMethods(target.getClass())) {
                 if (!method.getAnnotation(Subscriber.class).tag().equals(tag)

@@ -53,11 +53,6 @@ public abstract class AppTest {
         if (!(System.out instanceof Tee)) {
             System.setOut(new Tee(System.out));
         }
-        if (System.getProperty("tmp.lock") == null) { // TEMPORARY while several test runs share this machine
-            System.setProperty("tmp.lock", "held");
-            java.nio.channels.FileChannel.open(java.nio.file.Paths.get("/tmp/fouryear-tests.lock"),
-                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
-        }
         BackendServer.start();
         BackendServer.reset();
         UserInfoManager.getInstance().destroy();

@@ -205,6 +205,7 @@ public class CampusKnownFragment extends BaseFragment {
     public void onKnowSuccess(String message){
         // Drops the shown posts and reloads page 1 after a post is published.
         dataList.clear();
+        currentPage = 0;
         getData(1);
         adapter.notifyDataSetChanged();
     }
@@ -662,7 +663,7 @@ public class CampusKnownFragment extends BaseFragment {
         }
     }
 
-    @Subscriber(tag = "DeleteMyFailed_3")
+    @Subscriber(tag = "deleteMyCampusKnown_fail")
     public void onDeleteFailed(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }

@@ -340,7 +340,7 @@ public class FleaMarketNormalFragment extends Fragment {
         }
     }
 
-    @Subscriber(tag = "DeleteMyFleaMarket_Success")
+    @Subscriber(tag = "deleteMyFleaMarket_success")
     public void onDeleteSuccess(long id){
         Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
         // Only the first item with a matching id is removed. If the row was already dropped

@@ -348,7 +348,7 @@ public class FleaMarketPublish extends BaseActivity {
         oriprice.setText(data.fmGoodsOriPirce);
 
         //设置所在学校
-        school.setText(data.school + "\t" + data.partSchool);
+        school.setText(data.school);
 
         //设置电话
         sms.setText(data.fmGoodsMessageTo);
@@ -368,7 +368,7 @@ public class FleaMarketPublish extends BaseActivity {
             data.picTime = System.currentTimeMillis();
         }
         //设置type
-        spinner.setSelection(data.fmGoodsType - 1);
+        spinner.setSelection(data.fmGoodsType == 0 ? 2 : data.fmGoodsType - 1);
         // Keeping ossPic and key lets commit modify the item without uploading the picture again.
         ossPic = data.picUrl;
         key = data.fmGoodsPic;

@@ -263,16 +263,16 @@ public class LostFoundFragment extends BaseFragment {
         }
     }
 
-    @Subscriber(tag = "DeleteMyFailed_4")
+    @Subscriber(tag = "deleteMyLostFound_fail")
     public void onDeleteFailed(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Subscriber(tag = "UpLoadLostFoundSuccess")
     public void onPicSuccess(String bean) {
-        // Empties the list and asks for page 1. Whether the response replaces or appends depends
-        // on currentPage when it arrives.
+        // Empties the list and asks for page 1, whose response then starts the paging again.
         dataList.clear();
+        currentPage = 0;
         getData(1);
         adapter.notifyDataSetChanged();
     }

@@ -75,9 +75,7 @@ public class UpLoadLostFound extends BaseRequest {
 					.getNormalUserInfo().getUserId());
 			jSonObject.put("lostFoundType", type);
 			jSonObject.put("goodsName", name);
-			// Keys are sent as written. "LostFoundDesc" starts with an uppercase letter while the
-			// other keys do not.
-			jSonObject.put("LostFoundDesc", des);
+			jSonObject.put("lostFoundDesc", des);
 			jSonObject.put("school", school);
 			jSonObject.put("campus", partSchool);
 			jSonObject.put("mobilePhoneNum", mobile);

@@ -19,7 +19,7 @@ public class FMGoodDetailResponse extends BaseResponse {
 
         try {
             // Malformed JSON or a missing data object ends with a fixed message on
-            // GoodDetail_Fail. SOAP faults use FMGoodDetail_Fail, so listeners need both tags.
+            // FMGoodDetail_Fail, the same tag as SOAP faults.
             JSONObject o = new JSONObject(object.getPropertyAsString("getFMGoodsDetailInfoReturn"));
             JSONObject jo = o.getJSONObject("data");
             FMGoodsInfo info = new FMGoodsInfo();
@@ -54,7 +54,7 @@ public class FMGoodDetailResponse extends BaseResponse {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            EventBus.getDefault().post("服务器错误,请稍后重试", "GoodDetail_Fail");
+            EventBus.getDefault().post("服务器错误,请稍后重试", "FMGoodDetail_Fail");
         }
     }
 

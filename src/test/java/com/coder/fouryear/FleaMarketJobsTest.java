@@ -1,0 +1,296 @@
+package com.coder.fouryear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.coder.Constants;
+import com.coder.fouryear.activity.FoodDetailActivity;
+import com.coder.fouryear.activity.MyPublishActivity;
+import com.coder.fouryear.activity.PersonalInfoTumbActivity;
+import com.coder.fouryear.framework.FleaMarketNormalFragment;
+import com.coder.fouryear.framework.FleaMarketNormalFragment.FleaMarketFragmentTag;
+import com.coder.fouryear.framework.FleaMarketPublish;
+import com.coder.fouryear.net.request.PublishFleaMarket;
+import com.coder.fouryear.utils.OSSUtils;
+import com.coder.fouryear.view.PicPreviewDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FleaMarketJobsTest extends AppTest {
+
+    private static final String PHONE = "13800000001";
+
+    /**
+     * Each test gets new storage, while MainActivity makes the app's picture folder only once per
+     * process (its static block), so the folder is made here as a phone would still have it.
+     */
+    @Before
+    public void pictureFolder() {
+        new File(Constants.PATH).mkdirs();
+    }
+
+    @Test
+    public void categoryPagesListTheirGoods() throws Exception {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        upload("book.png");
+        publish(me, 1, "高数", "book.png");
+        publish(me, 2, "山地车", "none.png");
+        publish(me, 0, "台灯", "none.png");
+        MainActivity main = open(MainActivity.class);
+        assertEquals("山地车", text(row(list(main, FleaMarketFragmentTag.Bike), 0), R.id.mark_list_goodsName));
+        assertEquals("台灯", text(row(list(main, FleaMarketFragmentTag.Others), 0), R.id.mark_list_goodsName));
+        ListView books = list(main, FleaMarketFragmentTag.Book);
+        assertEquals(1, books.getAdapter().getCount());
+        View row = row(books, 0);
+        assertEquals("小明|" + new SimpleDateFormat("MM月dd日").format(new Date()) + "|高数|15元|南京大学|仙林校区|",
+                texts(row, R.id.mark_list_nameText, R.id.mark_list_dataText, R.id.mark_list_goodsName,
+                        R.id.price_now, R.id.mark_list_goodsAd, R.id.mark_list_goodsCampus));
+        ImageView thumb = (ImageView) row.findViewById(R.id.mark_list_goodsImg);
+        waitUntil("thumbnail", () -> thumb.getDrawable() != null);
+        assertTrue(row.findViewById(R.id.avatar_click).performClick());
+        Intent seller = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonalInfoTumbActivity.class.getName(), seller.getComponent().getClassName());
+        assertEquals(me, seller.getLongExtra("userId", 0));
+    }
+
+    @Test
+    public void pagesLoadMoreKeepOnEmptyPageAndRefresh() throws Exception {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        for (int i = 1; i <= 12; i++) {
+            publish(me, 1, "书" + i, "none.png");
+        }
+        MainActivity main = open(MainActivity.class);
+        ListView books = list(main, FleaMarketFragmentTag.Book);
+        assertEquals(10, books.getAdapter().getCount());
+        assertEquals("书12", text(row(books, 0), R.id.mark_list_goodsName));
+        pullUpAtEnd(books);
+        waitUntil("page 2", () -> books.getAdapter().getCount() == 12);
+        assertEquals("书1", text(row(books, 11), R.id.mark_list_goodsName));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) books.getParent();
+        pullUpAtEnd(books);
+        waitUntil("empty page 3", () -> books.getFooterViewsCount() == 0);
+        assertEquals(12, books.getAdapter().getCount());
+        // the pull's own animation, which calls the listener, is never drawn here
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitUntil("page 1 again", () -> books.getAdapter().getCount() == 10);
+        assertEquals("书12", text(row(books, 0), R.id.mark_list_goodsName));
+    }
+
+    @Test
+    public void rowOpensDetailWithPicturePreviewAndSms() throws Exception {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        upload("book.png");
+        publish(me, 1, "高数", "book.png");
+        MainActivity main = open(MainActivity.class);
+        ListView books = list(main, FleaMarketFragmentTag.Book);
+        books.performItemClick(row(books, 0), 0, 0);
+        FoodDetailActivity detail = follow(main, FoodDetailActivity.class);
+        waitUntil("detail", () -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertEquals("高数|考研用|15元|30元|南京大学\t仙林校区|" + PHONE + "|" + PHONE + "@mail.example|",
+                texts(detail.getWindow().getDecorView(), R.id.content_name, R.id.content_desc,
+                        R.id.content_price, R.id.content_origin, R.id.content_school, R.id.content_sms,
+                        R.id.content_mail));
+        TextView origin = (TextView) detail.findViewById(R.id.content_origin);
+        assertTrue((origin.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        ImageView pic = (ImageView) detail.findViewById(R.id.pic);
+        waitUntil("picture", () -> pic.getDrawable() != null);
+        click(detail, R.id.pic);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof PicPreviewDialog && preview.isShowing());
+        click(detail, R.id.send_sms);
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:" + PHONE), sms.getData());
+        assertTrue(sms.getStringExtra("sms_body").contains("[高数]"));
+    }
+
+    @Test
+    public void unknownGoodsShowsFailureAndReload() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetailActivity.class);
+        FoodDetailActivity detail = open(FoodDetailActivity.class, intent.putExtra("foodId", 999L));
+        waitForToast("服务器错误,请稍后重试");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.reload_rl).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void publishFromHeaderNeedsFieldsAndPictureThenListsItem() throws Exception {
+        signedIn(PHONE, "小明");
+        MainActivity main = open(MainActivity.class);
+        ListView bikes = list(main, FleaMarketFragmentTag.Bike);
+        click(main, R.id.mark_title_bike);
+        click(main, R.id.right_title);
+        FleaMarketPublish publish = follow(main, FleaMarketPublish.class);
+        assertEquals("自行车", ((Spinner) publish.findViewById(R.id.type)).getSelectedItem());
+        type(publish, R.id.name, "高数");
+        type(publish, R.id.des, "考研用");
+        type(publish, R.id.edit_pice1, "15");
+        type(publish, R.id.edit_pice2, "30");
+        type(publish, R.id.eMail, "");
+        click(publish, R.id.commit);
+        assertEquals("不能有空!", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.eMail, "a@b.c");
+        click(publish, R.id.commit);
+        assertEquals("跳蚤市场必须上传图片才能发布", ShadowToast.getTextOfLatestToast());
+        ((AdapterView<?>) publish.findViewById(R.id.pics)).performItemClick(null, 0, 0);
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.contentListView);
+        choices.performItemClick(null, 1, 1);
+        waitUntil("gallery", () -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture("bike.png"))));
+        click(publish, R.id.commit);
+        assertEquals("正在上传,请稍后", ShadowToast.getTextOfLatestToast());
+        assertTrue(publish.isFinishing());
+        waitUntil("new bike", () -> bikes.getAdapter().getCount() == 1);
+        View row = row(bikes, 0);
+        assertEquals("高数", text(row, R.id.mark_list_goodsName));
+        ImageView thumb = (ImageView) row.findViewById(R.id.mark_list_goodsImg);
+        waitUntil("uploaded picture", () -> thumb.getDrawable() != null);
+    }
+
+    @Test
+    public void myPostsModifyKeepsCategoryAndDeleteReports() throws Exception {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        publish(me, 0, "台灯", "lamp.png");
+        MyPublishActivity mine = open(MyPublishActivity.class);
+        ListView list = list(mine.getSupportFragmentManager(), FleaMarketFragmentTag.Mine);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list, 0).findViewById(R.id.modify).performClick());
+        FleaMarketPublish modify = follow(mine, FleaMarketPublish.class);
+        waitUntil("loaded", () -> text(modify, R.id.name).equals("台灯"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("其他", ((Spinner) modify.findViewById(R.id.type)).getSelectedItem());
+        type(modify, R.id.name, "旧台灯");
+        click(modify, R.id.commit);
+        waitForToast("发布成功");
+        list.performItemClick(row(list, 0), 0, 0);
+        FoodDetailActivity detail = follow(mine, FoodDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.content_name).equals("旧台灯"));
+        assertEquals("南京大学\t仙林校区", text(detail, R.id.content_school));
+        assertTrue(row(list, 0).findViewById(R.id.delete).performClick());
+        waitUntil("deleted", () -> ShadowToast.showedToast("删除成功"));
+    }
+
+    /** Publishes through the app's own request, as the publish screen does after its upload. */
+    private static void publish(long owner, int type, String name, String pic) {
+        Published done = new Published();
+        new PublishFleaMarket().setType(type).setOwnerID(owner).setName(name).setDes("考研用")
+                .setPrice("15").setOldprice("30").setPicUrl(pic).setSchool("南京大学")
+                .setPartSchool("仙林校区").setSms(PHONE).setEmail(PHONE + "@mail.example").runRequest();
+        waitUntil("published " + name, () -> done.n == 1);
+        EventBus.getDefault().unregister(done);
+    }
+
+    public static class Published {
+        int n;
+
+        Published() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscriber(tag = "PublishFleaMarket_Success")
+        public void ok(String msg) {
+            n++;
+        }
+    }
+
+    /** Puts a picture into the store under fleaMarket/ through the app's own upload. */
+    private static void upload(String key) throws Exception {
+        boolean[] done = {false};
+        OSSUtils.getInstance(RuntimeEnvironment.getApplication()).putFile(picture(key).getPath(),
+                "fleaMarket/", key, (request, result) -> done[0] = true, (request, c, s) -> { });
+        waitUntil("upload", () -> done[0]);
+    }
+
+    /** A photo in the phone's gallery folder. */
+    private static File picture(String name) throws Exception {
+        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The list of one category page of the main screen's first tab, once its first load came. */
+    private static ListView list(MainActivity main, FleaMarketFragmentTag tag) {
+        return list(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content)
+                .getChildFragmentManager(), tag);
+    }
+
+    private static ListView list(FragmentManager fm, FleaMarketFragmentTag tag) {
+        ListView[] found = {null};
+        waitUntil(tag + " page", () -> {
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof FleaMarketNormalFragment && ((FleaMarketNormalFragment) f).tag == tag) {
+                    found[0] = (ListView) f.getView().findViewById(R.id.lv_release);
+                }
+            }
+            return found[0] != null && found[0].getAdapter() != null;
+        });
+        return found[0];
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String texts(View root, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) {
+            b.append(text(root, id)).append('|');
+        }
+        return b.toString();
+    }
+
+    /** Row i as the list draws it. */
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Scrolls to the last row and drags the finger up, as a user asks for more. */
+    private static void pullUpAtEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) list.getParent();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_UP, 50}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        assertEquals("loading more", 1, list.getFooterViewsCount());
+    }
+}
