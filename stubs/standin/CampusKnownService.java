@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -16,9 +14,6 @@ import java.util.List;
  * praised through commonWs.praise by their answerId. publishTime is in milliseconds.
  */
 public class CampusKnownService implements SoapService {
-
-    public CampusKnownService() {
-    }
 
     @Override
     public String call(String operation, String arg) throws Exception {
@@ -39,24 +34,14 @@ public class CampusKnownService implements SoapService {
     }
 
     private String list(JSONObject in, boolean mine) {
-        long userId = in.getLongValue("userId");
         synchronized (Posts.LOCK) {
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject question : Posts.campusKnown) {
-                if (!mine || question.getLongValue("publisherId") == userId) {
-                    rows.add(question);
-                }
-            }
-            return Json.ok(rows(Posts.page(rows, in)));
+            return Json.ok(rows(Posts.page(Posts.owned(Posts.campusKnown, "publisherId", in, mine), in)));
         }
     }
 
     /** UpLoadCampusKnowResponse does not read the reply, so a refusal is a fault. */
     private String publish(JSONObject in) throws Exception {
-        long userId = in.getLongValue("userId");
-        if (!Posts.userExists(userId)) {
-            throw new Exception("用户不存在");
-        }
+        long userId = Posts.knownUser(in);
         synchronized (Posts.LOCK) {
             JSONObject question = new JSONObject(true);
             question.put("campusKnownId", Posts.nextId("campusKnown"));
@@ -72,10 +57,7 @@ public class CampusKnownService implements SoapService {
 
     /** KnowCommentResponse does not read the reply, so a refusal is a fault. */
     private String answer(JSONObject in) throws Exception {
-        long userId = in.getLongValue("userId");
-        if (!Posts.userExists(userId)) {
-            throw new Exception("用户不存在");
-        }
+        long userId = Posts.knownUser(in);
         synchronized (Posts.LOCK) {
             JSONObject question = Posts.find(Posts.campusKnown, "campusKnownId", in.getLongValue("campusKnownId"));
             if (question == null) {
@@ -96,21 +78,16 @@ public class CampusKnownService implements SoapService {
         long userId = in.getLongValue("userId");
         long id = in.getLongValue("campusKnownId");
         synchronized (Posts.LOCK) {
-            for (Iterator<JSONObject> it = Posts.campusKnown.iterator(); it.hasNext(); ) {
-                JSONObject question = it.next();
-                if (question.getLongValue("campusKnownId") == id) {
-                    if (question.getLongValue("publisherId") != userId) {
-                        throw new Exception("只能删除自己发布的问题");
-                    }
-                    it.remove();
-                    for (Object answer : question.getJSONArray("campusKnownAnswerBeanList")) {
-                        Posts.answerPraises.remove(((JSONObject) answer).getLongValue("answerId"));
-                    }
-                    return Json.ok(id);
-                }
+            JSONObject question = Posts.deleteOwn(Posts.campusKnown, "campusKnownId", "publisherId", id,
+                    userId, "只能删除自己发布的问题");
+            if (question == null) {
+                throw new Exception("该问题不存在");
             }
+            for (Object answer : question.getJSONArray("campusKnownAnswerBeanList")) {
+                Posts.answerPraises.remove(((JSONObject) answer).getLongValue("answerId"));
+            }
+            return Json.ok(id);
         }
-        throw new Exception("该问题不存在");
     }
 
     static JSONArray rows(List<JSONObject> records) {
@@ -126,11 +103,8 @@ public class CampusKnownService implements SoapService {
      * with its answerer's nickname and its praise count.
      */
     static JSONObject row(JSONObject question) {
-        JSONObject row = (JSONObject) question.clone();
-        long publisher = question.getLongValue("publisherId");
-        row.put("nickName", Posts.userField(publisher, "nickName"));
-        row.put("avatar", Posts.userField(publisher, "avatar"));
-        row.put("publisherSchool", Posts.userField(publisher, "school"));
+        JSONObject row = Posts.withPublisher(question, "publisherId");
+        row.put("publisherSchool", Posts.userField(question.getLongValue("publisherId"), "school"));
         JSONArray answers = new JSONArray();
         for (Object o : question.getJSONArray("campusKnownAnswerBeanList")) {
             JSONObject answer = (JSONObject) ((JSONObject) o).clone();

@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,9 +17,6 @@ public class FleaMarketService implements SoapService {
     // the text fields a publish or an update carries, stored under the same keys
     private static final String[] TEXT_KEYS = {"fMGoodsName", "fMGoodsDesc", "fMGoodsPrice",
             "fMGoodsOriPrice", "picUrl", "school", "campus", "messageTo", "mailTo"};
-
-    public FleaMarketService() {
-    }
 
     @Override
     public String call(String operation, String arg) throws Exception {
@@ -44,18 +40,14 @@ public class FleaMarketService implements SoapService {
 
     /** A page of goods, of one category when fMGoodsType is sent, only the user's own when mine. */
     private String list(JSONObject in, boolean mine) {
-        long userId = in.getLongValue("userId");
         synchronized (Posts.LOCK) {
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject goods : Posts.goods) {
-                if (mine && goods.getLongValue("owenerId") != userId) {
-                    continue;
+            List<JSONObject> rows = Posts.owned(Posts.goods, "owenerId", in, mine);
+            if (in.containsKey("fMGoodsType")) {
+                for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
+                    if (it.next().getIntValue("fMGoodsType") != in.getIntValue("fMGoodsType")) {
+                        it.remove();
+                    }
                 }
-                if (in.containsKey("fMGoodsType")
-                        && goods.getIntValue("fMGoodsType") != in.getIntValue("fMGoodsType")) {
-                    continue;
-                }
-                rows.add(goods);
             }
             return Json.ok(rows(Posts.page(rows, in)));
         }
@@ -119,18 +111,12 @@ public class FleaMarketService implements SoapService {
         long userId = in.getLongValue("userId");
         long id = in.getLongValue("fMGoodsId");
         synchronized (Posts.LOCK) {
-            for (Iterator<JSONObject> it = Posts.goods.iterator(); it.hasNext(); ) {
-                JSONObject goods = it.next();
-                if (goods.getLongValue("fMGoodsId") == id) {
-                    if (goods.getLongValue("owenerId") != userId) {
-                        throw new Exception("只能删除自己发布的商品");
-                    }
-                    it.remove();
-                    return Json.ok(id);
-                }
+            if (Posts.deleteOwn(Posts.goods, "fMGoodsId", "owenerId", id, userId,
+                    "只能删除自己发布的商品") == null) {
+                throw new Exception("该商品不存在");
             }
+            return Json.ok(id);
         }
-        throw new Exception("该商品不存在");
     }
 
     static JSONArray rows(List<JSONObject> records) {
@@ -143,10 +129,6 @@ public class FleaMarketService implements SoapService {
 
     /** The stored goods plus the owner's nickname and avatar key. */
     static JSONObject row(JSONObject goods) {
-        JSONObject row = (JSONObject) goods.clone();
-        long owner = goods.getLongValue("owenerId");
-        row.put("nickName", Posts.userField(owner, "nickName"));
-        row.put("avatar", Posts.userField(owner, "avatar"));
-        return row;
+        return Posts.withPublisher(goods, "owenerId");
     }
 }

@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -15,9 +13,6 @@ import java.util.List;
  * contact phone and mail. publishTime is in milliseconds.
  */
 public class LostFoundService implements SoapService {
-
-    public LostFoundService() {
-    }
 
     @Override
     public String call(String operation, String arg) throws Exception {
@@ -36,24 +31,14 @@ public class LostFoundService implements SoapService {
     }
 
     private String list(JSONObject in, boolean mine) {
-        long userId = in.getLongValue("userId");
         synchronized (Posts.LOCK) {
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject post : Posts.lostFound) {
-                if (!mine || post.getLongValue("userId") == userId) {
-                    rows.add(post);
-                }
-            }
-            return Json.ok(rows(Posts.page(rows, in)));
+            return Json.ok(rows(Posts.page(Posts.owned(Posts.lostFound, "userId", in, mine), in)));
         }
     }
 
     /** UpLoadLostFoundResponse does not read the reply, so a refusal is a fault. */
     private String publish(JSONObject in) throws Exception {
-        long userId = in.getLongValue("userId");
-        if (!Posts.userExists(userId)) {
-            throw new Exception("用户不存在");
-        }
+        long userId = Posts.knownUser(in);
         synchronized (Posts.LOCK) {
             JSONObject post = new JSONObject(true);
             post.put("lostFoundId", Posts.nextId("lostFound"));
@@ -77,18 +62,12 @@ public class LostFoundService implements SoapService {
         long userId = in.getLongValue("userId");
         long id = in.getLongValue("lostFoundId");
         synchronized (Posts.LOCK) {
-            for (Iterator<JSONObject> it = Posts.lostFound.iterator(); it.hasNext(); ) {
-                JSONObject post = it.next();
-                if (post.getLongValue("lostFoundId") == id) {
-                    if (post.getLongValue("userId") != userId) {
-                        throw new Exception("只能删除自己发布的失物招领");
-                    }
-                    it.remove();
-                    return Json.ok(id);
-                }
+            if (Posts.deleteOwn(Posts.lostFound, "lostFoundId", "userId", id, userId,
+                    "只能删除自己发布的失物招领") == null) {
+                throw new Exception("该失物招领不存在");
             }
+            return Json.ok(id);
         }
-        throw new Exception("该失物招领不存在");
     }
 
     static JSONArray rows(List<JSONObject> records) {
@@ -101,10 +80,6 @@ public class LostFoundService implements SoapService {
 
     /** The stored post plus the publisher's nickname and avatar key. */
     static JSONObject row(JSONObject post) {
-        JSONObject row = (JSONObject) post.clone();
-        long publisher = post.getLongValue("userId");
-        row.put("nickName", Posts.userField(publisher, "nickName"));
-        row.put("avatar", Posts.userField(publisher, "avatar"));
-        return row;
+        return Posts.withPublisher(post, "userId");
     }
 }

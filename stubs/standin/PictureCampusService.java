@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -16,9 +14,6 @@ import java.util.List;
  * milliseconds.
  */
 public class PictureCampusService implements SoapService {
-
-    public PictureCampusService() {
-    }
 
     @Override
     public String call(String operation, String arg) throws Exception {
@@ -39,24 +34,14 @@ public class PictureCampusService implements SoapService {
     }
 
     private String list(JSONObject in, boolean mine) {
-        long userId = in.getLongValue("userId");
         synchronized (Posts.LOCK) {
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject post : Posts.picCampus) {
-                if (!mine || post.getLongValue("publisherId") == userId) {
-                    rows.add(post);
-                }
-            }
-            return Json.ok(rows(Posts.page(rows, in)));
+            return Json.ok(rows(Posts.page(Posts.owned(Posts.picCampus, "publisherId", in, mine), in)));
         }
     }
 
     /** UpLoadPictureCampusResponse does not read the reply, so a refusal is a fault. */
     private String publish(JSONObject in) throws Exception {
-        long userId = in.getLongValue("userId");
-        if (!Posts.userExists(userId)) {
-            throw new Exception("用户不存在");
-        }
+        long userId = Posts.knownUser(in);
         synchronized (Posts.LOCK) {
             JSONObject post = new JSONObject(true);
             post.put("picCampusId", Posts.nextId("picCampus"));
@@ -72,10 +57,7 @@ public class PictureCampusService implements SoapService {
 
     /** CommentResponse does not read the reply, so a refusal is a fault. */
     private String comment(JSONObject in) throws Exception {
-        long userId = in.getLongValue("userId");
-        if (!Posts.userExists(userId)) {
-            throw new Exception("用户不存在");
-        }
+        long userId = Posts.knownUser(in);
         synchronized (Posts.LOCK) {
             JSONObject post = Posts.find(Posts.picCampus, "picCampusId", in.getLongValue("picCampusId"));
             if (post == null) {
@@ -95,19 +77,13 @@ public class PictureCampusService implements SoapService {
         long userId = in.getLongValue("userId");
         long id = in.getLongValue("picCampusId");
         synchronized (Posts.LOCK) {
-            for (Iterator<JSONObject> it = Posts.picCampus.iterator(); it.hasNext(); ) {
-                JSONObject post = it.next();
-                if (post.getLongValue("picCampusId") == id) {
-                    if (post.getLongValue("publisherId") != userId) {
-                        throw new Exception("只能删除自己发布的图说");
-                    }
-                    it.remove();
-                    Posts.picCampusPraises.remove(id);
-                    return Json.ok(id);
-                }
+            if (Posts.deleteOwn(Posts.picCampus, "picCampusId", "publisherId", id, userId,
+                    "只能删除自己发布的图说") == null) {
+                throw new Exception("该图说不存在");
             }
+            Posts.picCampusPraises.remove(id);
+            return Json.ok(id);
         }
-        throw new Exception("该图说不存在");
     }
 
     static JSONArray rows(List<JSONObject> records) {
@@ -123,11 +99,8 @@ public class PictureCampusService implements SoapService {
      * each comment with its commenter's nickname.
      */
     static JSONObject row(JSONObject post) {
-        JSONObject row = (JSONObject) post.clone();
-        long publisher = post.getLongValue("publisherId");
-        row.put("nickName", Posts.userField(publisher, "nickName"));
-        row.put("avatar", Posts.userField(publisher, "avatar"));
-        row.put("publisherSchool", Posts.userField(publisher, "school"));
+        JSONObject row = Posts.withPublisher(post, "publisherId");
+        row.put("publisherSchool", Posts.userField(post.getLongValue("publisherId"), "school"));
         row.put("praiseCount", Posts.praiseCount(Posts.picCampusPraises, post.getLongValue("picCampusId")));
         JSONArray comments = new JSONArray();
         for (Object o : post.getJSONArray("pictureCampusCommentBeanList")) {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,7 +15,9 @@ import java.util.Set;
 /**
  * Every list holds its records newest first. The services read and change them only while holding
  * LOCK. A record keeps the keys the app's response classes read; publisher names, avatars and
- * schools are looked up at read time, so a changed profile shows in old posts too.
+ * schools are looked up at read time, so a changed profile shows in old posts too. Code holding LOCK
+ * may call AccountService.findUser, but AccountService never takes LOCK, so the two locks cannot
+ * deadlock.
  */
 public class Posts {
 
@@ -132,15 +135,63 @@ public class Posts {
         return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
-    /** Whether any of the record's text fields contains the keyword. */
-    static boolean contains(JSONObject record, String keyword, String... keys) {
-        for (String key : keys) {
-            String text = record.getString(key);
-            if (text != null && text.contains(keyword)) {
-                return true;
+    /** The records, in their order, of which any of the text fields contains the keyword. */
+    static List<JSONObject> matching(List<JSONObject> records, String keyword, String... keys) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject record : records) {
+            for (String key : keys) {
+                String text = record.getString(key);
+                if (text != null && text.contains(keyword)) {
+                    rows.add(record);
+                    break;
+                }
             }
         }
-        return false;
+        return rows;
+    }
+
+    /**
+     * The posts, in their order, or when mine only those whose ownerKey holds the arg's userId.
+     * Call while holding LOCK.
+     */
+    static List<JSONObject> owned(List<JSONObject> posts, String ownerKey, JSONObject in, boolean mine) {
+        long userId = in.getLongValue("userId");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject post : posts) {
+            if (!mine || post.getLongValue(ownerKey) == userId) {
+                rows.add(post);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Removes the post whose idKey is id and returns it, or returns null when there is none. A
+     * post whose ownerKey is not userId stays, and the refusal becomes a fault (the app's
+     * DeleteMyResponse does not read the reply). Call while holding LOCK.
+     */
+    static JSONObject deleteOwn(List<JSONObject> posts, String idKey, String ownerKey, long id, long userId,
+            String refusal) throws Exception {
+        for (Iterator<JSONObject> it = posts.iterator(); it.hasNext(); ) {
+            JSONObject post = it.next();
+            if (post.getLongValue(idKey) == id) {
+                if (post.getLongValue(ownerKey) != userId) {
+                    throw new Exception(refusal);
+                }
+                it.remove();
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the record plus its publisher's (ownerKey's) nickname and avatar key. */
+    static JSONObject withPublisher(JSONObject record, String ownerKey) {
+        JSONObject row = (JSONObject) record.clone();
+        long publisher = record.getLongValue(ownerKey);
+        row.put("nickName", userField(publisher, "nickName"));
+        row.put("avatar", userField(publisher, "avatar"));
+        return row;
     }
 
     /** A string of the arg, "" when it was left out. */
@@ -160,5 +211,17 @@ public class Posts {
 
     static boolean userExists(long userId) {
         return AccountService.findUser(String.valueOf(userId)) != null;
+    }
+
+    /**
+     * The arg's userId, for a publish, comment or answer whose reply the app does not read: an
+     * unknown user is a fault.
+     */
+    static long knownUser(JSONObject in) throws Exception {
+        long userId = in.getLongValue("userId");
+        if (!userExists(userId)) {
+            throw new Exception("用户不存在");
+        }
+        return userId;
     }
 }

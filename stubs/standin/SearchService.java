@@ -6,9 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * search: arg holds text (the keyword), methodName (which kind: searchFMGoods, searchPicCampus,
  * searchCampusKnown, searchLostFound), currentPageNum and pageSize. The reply's data is a page of
@@ -16,9 +13,6 @@ import java.util.List;
  * the kind's own list gives.
  */
 public class SearchService implements SoapService {
-
-    public SearchService() {
-    }
 
     @Override
     public String call(String operation, String arg) throws Exception {
@@ -29,40 +23,23 @@ public class SearchService implements SoapService {
         String keyword = Posts.text(in, "text");
         String methodName = Posts.text(in, "methodName");
         synchronized (Posts.LOCK) {
-            List<JSONObject> rows = new ArrayList<>();
             JSONArray out;
             switch (methodName) {
                 case "searchFMGoods":
-                    for (JSONObject goods : Posts.goods) {
-                        if (Posts.contains(goods, keyword, "fMGoodsName", "fMGoodsDesc")) {
-                            rows.add(goods);
-                        }
-                    }
-                    out = FleaMarketService.rows(Posts.page(rows, in));
+                    out = FleaMarketService.rows(Posts.page(
+                            Posts.matching(Posts.goods, keyword, "fMGoodsName", "fMGoodsDesc"), in));
                     break;
                 case "searchPicCampus":
-                    for (JSONObject post : Posts.picCampus) {
-                        if (Posts.contains(post, keyword, "pictureCampusText")) {
-                            rows.add(post);
-                        }
-                    }
-                    out = PictureCampusService.rows(Posts.page(rows, in));
+                    out = PictureCampusService.rows(Posts.page(
+                            Posts.matching(Posts.picCampus, keyword, "pictureCampusText"), in));
                     break;
                 case "searchCampusKnown":
-                    for (JSONObject question : Posts.campusKnown) {
-                        if (Posts.contains(question, keyword, "campusKnownText")) {
-                            rows.add(question);
-                        }
-                    }
-                    out = CampusKnownService.rows(Posts.page(rows, in));
+                    out = CampusKnownService.rows(Posts.page(
+                            Posts.matching(Posts.campusKnown, keyword, "campusKnownText"), in));
                     break;
                 case "searchLostFound":
-                    for (JSONObject post : Posts.lostFound) {
-                        if (Posts.contains(post, keyword, "goodsName", "lostFoundDesc")) {
-                            rows.add(post);
-                        }
-                    }
-                    out = LostFoundService.rows(Posts.page(rows, in));
+                    out = LostFoundService.rows(Posts.page(
+                            Posts.matching(Posts.lostFound, keyword, "goodsName", "lostFoundDesc"), in));
                     break;
                 default:
                     return Json.refuse("未知的搜索类型");
