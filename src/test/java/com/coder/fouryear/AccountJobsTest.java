@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coder.fouryear.activity.ForgetPasswordActivity;
@@ -123,14 +122,14 @@ public class AccountJobsTest extends AppTest {
     public void changePasswordInSettings() {
         signedIn("13800000001", "小明");
         SettingRootActivity settings = open(SettingRootActivity.class);
-        row(settings, "修改密码");
+        clickSettingsRow(settings, "修改密码");
         PasswordModify modify = follow(settings, PasswordModify.class);
         type(modify, R.id.et_pwdOld, "secret1");
         type(modify, R.id.et_pwdNew, "secret2");
         type(modify, R.id.et_pwdNewRep, "secret3");
         click(modify, R.id.bt_pwdMdfSure);
         waitForToast("两次输入密码不同！");
-        assertEquals("", text(modify.getWindow().getDecorView(), R.id.et_pwdNew));
+        assertEquals("", text(modify, R.id.et_pwdNew));
         type(modify, R.id.et_pwdNew, "secret1");
         type(modify, R.id.et_pwdNewRep, "secret1");
         click(modify, R.id.bt_pwdMdfSure);
@@ -150,7 +149,7 @@ public class AccountJobsTest extends AppTest {
         signedIn("13800000001", "小明");
         MainActivity main = open(MainActivity.class);
         SettingRootActivity settings = open(SettingRootActivity.class);
-        row(settings, "退出登录");
+        clickSettingsRow(settings, "退出登录");
         follow(settings, LoginActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing() && main.isFinishing());
@@ -179,18 +178,6 @@ public class AccountJobsTest extends AppTest {
 
     private static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Clicks the settings row showing label. */
-    private static void row(SettingRootActivity s, String label) {
-        ListView list = (ListView) s.findViewById(R.id.setting_lv);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (label.equals(list.getItemAtPosition(i).toString())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 
     /** Clicks the clickable view showing text (for views the layout gives no id). */

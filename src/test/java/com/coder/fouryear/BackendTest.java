@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,12 +23,7 @@ public class BackendTest extends AppTest {
     @Test
     public void pictureUploadsLoadsAndDeletes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getFilesDir(), "p.png");
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff2080c0);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = picture("p.png");
         OSSUtils oss = OSSUtils.getInstance(context);
         AtomicReference<String> done = new AtomicReference<>();
         oss.putFile(file.getPath(), "headPhoto/", "p.jpg",
@@ -42,7 +36,7 @@ public class BackendTest extends AppTest {
                 oss.getUrlByObjectKey("headPhoto/p.jpg")).openConnection();
         Bitmap loaded = BitmapFactory.decodeStream(get.getInputStream());
         assertEquals(40, loaded.getWidth());
-        assertEquals(0xff2080c0 & 0xf0f0f0, loaded.getPixel(20, 15) & 0xf0f0f0);
+        assertEquals(PICTURE_COLOR & 0xf0f0f0, loaded.getPixel(20, 15) & 0xf0f0f0);
 
         done.set(null);
         oss.deleteFile("headPhoto/", "p.jpg", (request, result) -> done.set("deleted"),

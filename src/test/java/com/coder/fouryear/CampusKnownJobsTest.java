@@ -1,13 +1,7 @@
 package com.coder.fouryear;
 
 import static com.coder.fouryear.PictureCampusJobsTest.assertPreview;
-import static com.coder.fouryear.PictureCampusJobsTest.backend;
-import static com.coder.fouryear.PictureCampusJobsTest.list;
-import static com.coder.fouryear.PictureCampusJobsTest.loadMore;
-import static com.coder.fouryear.PictureCampusJobsTest.pickPicture;
-import static com.coder.fouryear.PictureCampusJobsTest.row;
 import static com.coder.fouryear.PictureCampusJobsTest.send;
-import static com.coder.fouryear.PictureCampusJobsTest.tab;
 import static com.coder.fouryear.PictureCampusJobsTest.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +10,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.coder.fouryear.activity.MyPublishActivity;
 import com.coder.fouryear.activity.PublishActivity;
+import com.coder.fouryear.data.UserInfoManager;
 import com.coder.fouryear.framework.CampusKnownFragment;
+import com.coder.fouryear.net.request.UpLoadCampusKnow;
 
 import org.junit.Test;
 
 import standin.CampusKnownService;
+import standin.SoapService;
 
 public class CampusKnownJobsTest extends AppTest {
 
@@ -33,28 +31,29 @@ public class CampusKnownJobsTest extends AppTest {
         signedIn("13800000001", "小明");
         MainActivity main = open(MainActivity.class);
         ListView list = zhidao(main);
-        assertEquals("提问", text(main.getWindow().getDecorView(), R.id.right_title));
+        assertEquals("提问", text(main, R.id.right_title));
         ask(main, "图书馆几点关门？", false);
         waitUntil("question", () -> list.getAdapter().getCount() == 1);
         ask(main, "这是哪栋楼？", true);
         waitUntil("second question", () -> list.getAdapter().getCount() == 2);
-        View row = row(list, 0);
+        View row = shownRow(list, 0);
         assertEquals("这是哪栋楼？", text(row, R.id.know_question));
         assertEquals("小明", text(row, R.id.mark_list_nameText));
         assertEquals("南京大学", text(row, R.id.school_ad));
         assertEquals(today(), text(row, R.id.mark_list_dataText));
         assertPreview(row.findViewById(R.id.imageView1));
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.imageView1).getVisibility());
+        assertEquals(View.GONE, shownRow(list, 1).findViewById(R.id.imageView1).getVisibility());
     }
 
     @Test
     public void anAnswerShowsUnderTheQuestion() throws Exception {
         signedIn("13800000001", "小明");
-        backend(questions, "publishCampusKnown", "campusKnownText", "食堂几点开门？");
-        View row = row(zhidao(open(MainActivity.class)), 0);
+        publish("UpLoadCampusKnowSuccess",
+                () -> new UpLoadCampusKnow().setContent("食堂几点开门？").setPics("").runRequest());
+        View row = shownRow(zhidao(open(MainActivity.class)), 0);
         send((EditText) row.findViewById(R.id.input), "七点");
         waitForToast("评论成功");
-        View answer = row((ListView) row.findViewById(R.id.comments), 0);
+        View answer = shownRow((ListView) row.findViewById(R.id.comments), 0);
         assertEquals("小明 :", text(answer, R.id.know_nickName));
         assertEquals("七点", text(answer, R.id.know_commentContent));
     }
@@ -62,10 +61,11 @@ public class CampusKnownJobsTest extends AppTest {
     @Test
     public void anAnswerIsPraisedOnce() throws Exception {
         signedIn("13800000001", "小明");
-        backend(questions, "publishCampusKnown", "campusKnownText", "食堂几点开门？");
+        publish("UpLoadCampusKnowSuccess",
+                () -> new UpLoadCampusKnow().setContent("食堂几点开门？").setPics("").runRequest());
         backend(questions, "answerCampusKnown", "campusKnownId", "1", "answerText", "七点");
         ListView list = zhidao(open(MainActivity.class));
-        View answer = row((ListView) row(list, 0).findViewById(R.id.comments), 0);
+        View answer = shownRow((ListView) shownRow(list, 0).findViewById(R.id.comments), 0);
         assertEquals("0", text(answer, R.id.know_ZanNum));
         assertTrue(answer.findViewById(R.id.know_zanPic).performClick());
         waitForToast("赞成功");
@@ -79,7 +79,9 @@ public class CampusKnownJobsTest extends AppTest {
     public void theListPagesOnAfterAsking() throws Exception {
         signedIn("13800000001", "小明");
         for (int i = 1; i <= 11; i++) {
-            backend(questions, "publishCampusKnown", "campusKnownText", "问" + i);
+            String question = "问" + i;
+            publish("UpLoadCampusKnowSuccess",
+                    () -> new UpLoadCampusKnow().setContent(question).setPics("").runRequest());
         }
         MainActivity main = open(MainActivity.class);
         ListView list = zhidao(main);
@@ -88,7 +90,7 @@ public class CampusKnownJobsTest extends AppTest {
         assertEquals(11, list.getAdapter().getCount());
         ask(main, "问12", false);
         waitUntil("first page again", () -> list.getAdapter().getCount() == 10);
-        assertEquals("问12", text(row(list, 0), R.id.know_question));
+        assertEquals("问12", text(shownRow(list, 0), R.id.know_question));
         loadMore(list);
         assertEquals(12, list.getAdapter().getCount());
     }
@@ -96,9 +98,10 @@ public class CampusKnownJobsTest extends AppTest {
     @Test
     public void aFailedDeleteIsShown() throws Exception {
         signedIn("13800000001", "小明");
-        backend(questions, "publishCampusKnown", "campusKnownText", "食堂几点开门？");
+        publish("UpLoadCampusKnowSuccess",
+                () -> new UpLoadCampusKnow().setContent("食堂几点开门？").setPics("").runRequest());
         MyPublishActivity mine = open(MyPublishActivity.class);
-        View row = row(list(mine, CampusKnownFragment.class), 0);
+        View row = shownRow(list(mine, CampusKnownFragment.class), 0);
         // deleted meanwhile from elsewhere, so the server refuses
         backend(questions, "deleteMyCampusKnown", "campusKnownId", "1");
         assertTrue(row.findViewById(R.id.delete).performClick());
@@ -112,7 +115,7 @@ public class CampusKnownJobsTest extends AppTest {
     private void ask(MainActivity main, String question, boolean withPicture) throws Exception {
         click(main, R.id.right_title);
         PublishActivity publish = follow(main, PublishActivity.class);
-        assertEquals("校园知道", text(publish.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("校园知道", text(publish, R.id.title_text));
         type(publish, R.id.content, question);
         if (withPicture) {
             pickPicture(publish);
@@ -129,5 +132,15 @@ public class CampusKnownJobsTest extends AppTest {
     private static String praises(ListView list) {
         View answer = answer(list);
         return answer == null ? null : text(answer, R.id.know_ZanNum);
+    }
+
+    /** Calls the backend stand-in directly, as the signed-in user (to set up the data). */
+    private static void backend(SoapService service, String op, String... keysAndValues) throws Exception {
+        JSONObject arg = new JSONObject();
+        arg.put("userId", UserInfoManager.getInstance().getNormalUserInfo().getUserId());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            arg.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        service.call(op, arg.toJSONString());
     }
 }

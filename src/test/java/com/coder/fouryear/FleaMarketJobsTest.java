@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -31,7 +25,6 @@ import com.coder.fouryear.framework.FleaMarketNormalFragment;
 import com.coder.fouryear.framework.FleaMarketNormalFragment.FleaMarketFragmentTag;
 import com.coder.fouryear.framework.FleaMarketPublish;
 import com.coder.fouryear.net.request.PublishFleaMarket;
-import com.coder.fouryear.utils.OSSUtils;
 import com.coder.fouryear.view.PicPreviewDialog;
 
 import org.junit.Before;
@@ -39,12 +32,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subscriber;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -64,7 +53,7 @@ public class FleaMarketJobsTest extends AppTest {
     @Test
     public void categoryPagesListTheirGoods() throws Exception {
         long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
-        upload("book.png");
+        upload("fleaMarket/", "book.png");
         publish(me, 1, "高数", "book.png");
         publish(me, 2, "山地车", "none.png");
         publish(me, 0, "台灯", "none.png");
@@ -86,7 +75,7 @@ public class FleaMarketJobsTest extends AppTest {
     }
 
     @Test
-    public void pagesLoadMoreKeepOnEmptyPageAndRefresh() throws Exception {
+    public void pagesLoadMoreKeepOnEmptyPageRefreshAndRestartAfterPublish() throws Exception {
         long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
         for (int i = 1; i <= 12; i++) {
             publish(me, 1, "书" + i, "none.png");
@@ -95,25 +84,26 @@ public class FleaMarketJobsTest extends AppTest {
         ListView books = list(main, FleaMarketFragmentTag.Book);
         assertEquals(10, books.getAdapter().getCount());
         assertEquals("书12", text(row(books, 0), R.id.mark_list_goodsName));
-        pullUpAtEnd(books);
+        loadMore(books);
         waitUntil("page 2", () -> books.getAdapter().getCount() == 12);
         assertEquals("书1", text(row(books, 11), R.id.mark_list_goodsName));
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) books.getParent();
-        pullUpAtEnd(books);
+        loadMore(books);
         waitUntil("empty page 3", () -> books.getFooterViewsCount() == 0);
         assertEquals(12, books.getAdapter().getCount());
-        // the pull's own animation, which calls the listener, is never drawn here
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pullToRefresh(books);
         waitUntil("page 1 again", () -> books.getAdapter().getCount() == 10);
         assertEquals("书12", text(row(books, 0), R.id.mark_list_goodsName));
+        publish(me, 1, "书13", "none.png");
+        waitUntil("page 1 with the new item", () -> books.getAdapter().getCount() == 10
+                && "书13".equals(text(row(books, 0), R.id.mark_list_goodsName)));
+        loadMore(books);
+        waitUntil("page 2 after publishing", () -> books.getAdapter().getCount() == 13);
     }
 
     @Test
     public void rowOpensDetailWithPicturePreviewAndSms() throws Exception {
         long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
-        upload("book.png");
+        upload("fleaMarket/", "book.png");
         publish(me, 1, "高数", "book.png");
         MainActivity main = open(MainActivity.class);
         ListView books = list(main, FleaMarketFragmentTag.Book);
@@ -166,12 +156,7 @@ public class FleaMarketJobsTest extends AppTest {
         type(publish, R.id.eMail, "a@b.c");
         click(publish, R.id.commit);
         assertEquals("跳蚤市场必须上传图片才能发布", ShadowToast.getTextOfLatestToast());
-        ((AdapterView<?>) publish.findViewById(R.id.pics)).performItemClick(null, 0, 0);
-        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.contentListView);
-        choices.performItemClick(null, 1, 1);
-        waitUntil("gallery", () -> shadowOf(publish).peekNextStartedActivityForResult() != null);
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture("bike.png"))));
+        pickPicture(publish);
         click(publish, R.id.commit);
         assertEquals("正在上传,请稍后", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.isFinishing());
@@ -207,43 +192,10 @@ public class FleaMarketJobsTest extends AppTest {
 
     /** Publishes through the app's own request, as the publish screen does after its upload. */
     private static void publish(long owner, int type, String name, String pic) {
-        Published done = new Published();
-        new PublishFleaMarket().setType(type).setOwnerID(owner).setName(name).setDes("考研用")
-                .setPrice("15").setOldprice("30").setPicUrl(pic).setSchool("南京大学")
-                .setPartSchool("仙林校区").setSms(PHONE).setEmail(PHONE + "@mail.example").runRequest();
-        waitUntil("published " + name, () -> done.n == 1);
-        EventBus.getDefault().unregister(done);
-    }
-
-    public static class Published {
-        int n;
-
-        Published() {
-            EventBus.getDefault().register(this);
-        }
-
-        @Subscriber(tag = "PublishFleaMarket_Success")
-        public void ok(String msg) {
-            n++;
-        }
-    }
-
-    /** Puts a picture into the store under fleaMarket/ through the app's own upload. */
-    private static void upload(String key) throws Exception {
-        boolean[] done = {false};
-        OSSUtils.getInstance(RuntimeEnvironment.getApplication()).putFile(picture(key).getPath(),
-                "fleaMarket/", key, (request, result) -> done[0] = true, (request, c, s) -> { });
-        waitUntil("upload", () -> done[0]);
-    }
-
-    /** A photo in the phone's gallery folder. */
-    private static File picture(String name) throws Exception {
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
+        publish("PublishFleaMarket_Success", () -> new PublishFleaMarket().setType(type)
+                .setOwnerID(owner).setName(name).setDes("考研用").setPrice("15").setOldprice("30")
+                .setPicUrl(pic).setSchool("南京大学").setPartSchool("仙林校区").setSms(PHONE)
+                .setEmail(PHONE + "@mail.example").runRequest());
     }
 
     /** The list of one category page of the main screen's first tab, once its first load came. */
@@ -265,32 +217,4 @@ public class FleaMarketJobsTest extends AppTest {
         return found[0];
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String texts(View root, int... ids) {
-        StringBuilder b = new StringBuilder();
-        for (int id : ids) {
-            b.append(text(root, id)).append('|');
-        }
-        return b.toString();
-    }
-
-    /** Row i as the list draws it. */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    /** Scrolls to the last row and drags the finger up, as a user asks for more. */
-    private static void pullUpAtEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = (View) list.getParent();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 100},
-                {MotionEvent.ACTION_UP, 50}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
-        assertEquals("loading more", 1, list.getFooterViewsCount());
-    }
 }

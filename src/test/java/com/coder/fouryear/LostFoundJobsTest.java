@@ -5,19 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,12 +22,8 @@ import com.coder.fouryear.utils.OSSUtils;
 import com.coder.fouryear.view.PicPreviewDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -49,8 +36,7 @@ public class LostFoundJobsTest extends AppTest {
     public void publishFromTheHeaderListsThePostWithItsPicture() throws Exception {
         UserInfoManager user = signedIn("13800000041", "小李");
         MainActivity main = open(MainActivity.class);
-        click(main, R.id.btn_shiwu_market);
-        waitUntil("the tab", () -> rows(list(main)) == 0);
+        assertEquals(0, rows(tab(main, R.id.btn_shiwu_market, LostFoundFragment.class)));
         click(main, R.id.right_title);
         LostPublishActivity pub = follow(main, LostPublishActivity.class);
         View form = pub.getWindow().getDecorView();
@@ -60,16 +46,7 @@ public class LostFoundJobsTest extends AppTest {
         assertEquals("13800000041@mail.example", text(form, R.id.mail));
 
         // The picture tile opens the source dialog; the gallery's answer adds the picture.
-        AdapterView<?> pics = (AdapterView<?>) pub.findViewById(R.id.pics);
-        pics.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.contentListView);
-        sources.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(pub).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(pub).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture())));
+        pickPicture(pub);
 
         ((Spinner) pub.findViewById(R.id.type)).setSelection(1);
         type(pub, R.id.name, "黑色钱包");
@@ -78,9 +55,9 @@ public class LostFoundJobsTest extends AppTest {
         waitForToast("正在上传,请稍后");
         assertTrue(pub.isFinishing());
 
-        ListView list = list(main);
+        ListView list = list(main, LostFoundFragment.class);
         waitUntil("the new post", () -> rows(list) == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("寻物启事", text(row, R.id.lostType));
         assertEquals("黑色钱包", text(row, R.id.lost_title));
         assertEquals("图书馆二楼丢的", text(row, R.id.lost_info));
@@ -134,9 +111,8 @@ public class LostFoundJobsTest extends AppTest {
             publish("物品" + i, "描述" + i);
         }
         MainActivity main = open(MainActivity.class);
-        click(main, R.id.btn_shiwu_market);
-        waitUntil("first page", () -> rows(list(main)) == 10);
-        ListView list = list(main);
+        ListView list = tab(main, R.id.btn_shiwu_market, LostFoundFragment.class);
+        waitUntil("first page", () -> rows(list) == 10);
         loadMore(list);
         waitUntil("second page", () -> rows(list) == 11);
         loadMore(list);
@@ -146,7 +122,7 @@ public class LostFoundJobsTest extends AppTest {
         waitUntil("refreshed first page", () -> rows(list) == 10);
         publish("新物品", "刚发布的"); // the list reloads, and paging starts again
         waitUntil("reloaded first page", () -> rows(list) == 10
-                && text(list.getAdapter().getView(0, null, list), R.id.lost_title).equals("新物品"));
+                && text(row(list, 0), R.id.lost_title).equals("新物品"));
         loadMore(list);
         waitUntil("second page", () -> rows(list) == 12);
     }
@@ -157,74 +133,21 @@ public class LostFoundJobsTest extends AppTest {
         publish("雨伞", "蓝色雨伞");
         MyPublishActivity mine = open(MyPublishActivity.class);
         click(mine, R.id.my_publish_lost_found);
-        waitUntil("my post", () -> rows(list(mine)) == 1);
-        ListView list = list(mine);
+        ListView list = list(mine, LostFoundFragment.class);
+        waitUntil("my post", () -> rows(list) == 1);
         BackendServer.reset(); // the post is gone on the server meanwhile
-        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        row(list, 0).findViewById(R.id.delete).performClick();
         waitForToast("删除失败");
     }
 
     /** Publishes a post as the signed-in user, through the app's own request. */
     static void publish(String title, String desc) {
-        SearchJobsTest.publish(() -> new UpLoadLostFound().setName(title).setType("0").setDes(desc)
-                .setSchool("南京大学").setPartSchool("仙林校区").setMobile("13800000000")
+        publish("UpLoadLostFoundSuccess", () -> new UpLoadLostFound().setName(title).setType("0")
+                .setDes(desc).setSchool("南京大学").setPartSchool("仙林校区").setMobile("13800000000")
                 .setMailAccount("a@b.c").setPicsUrls("").runRequest());
     }
 
-    private static File picture() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wallet.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    /** The list of the lost-and-found page a shows, null while there is none. */
-    private static ListView list(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LostFoundFragment && f.getView() != null) {
-                return (ListView) f.getView().findViewById(R.id.lv_release);
-            }
-        }
-        return null;
-    }
-
-    static int rows(ListView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    /** The user scrolls to the end of the list and pulls up. */
-    static void loadMore(ListView list) {
-        while (list.canScrollVertically(1)) {
-            list.scrollListBy(100);
-        }
-        swipe((View) list.getParent(), 300, 100);
-    }
-
-    /** The user scrolls to the top of the list and pulls down. */
-    static void pullToRefresh(ListView list) {
-        while (list.canScrollVertically(-1)) {
-            list.scrollListBy(-100);
-        }
-        ViewGroup layout = (ViewGroup) list.getParent();
-        swipe(layout, 50, 300);
-        // Robolectric draws no frames, so the spinner's view animation never ends by itself; end
-        // it as a frame would, which is when the layout reports the refresh.
-        View spinner = layout.getChildAt(layout.getChildAt(0) == list ? 1 : 0);
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(spinner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void swipe(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 }

@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.coder.fouryear.activity.LoginActivity;
@@ -42,16 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subscriber;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class PersonalCentreJobsTest extends AppTest {
 
@@ -62,22 +55,22 @@ public class PersonalCentreJobsTest extends AppTest {
     public void headerAvatarOpensCentreWithUserAndItsScreens() {
         signedIn("13800000001", "小明");
         centre();
-        waitUntil("name", () -> txt(centre, R.id.pc_name).equals("小明"));
-        assertEquals("南京大学", txt(centre, R.id.pc_school));
+        waitUntil("name", () -> text(centre, R.id.pc_name).equals("小明"));
+        assertEquals("南京大学", text(centre, R.id.pc_school));
         click(centre, R.id.pc_publish);
         follow(centre, MyPublishActivity.class);
         click(centre, R.id.pc_setting);
         follow(centre, SettingRootActivity.class);
         click(centre, R.id.pc_message);
-        assertEquals("消息", txt(follow(centre, PersonCenterMessageActivity.class), R.id.title_text));
+        assertEquals("消息", text(follow(centre, PersonCenterMessageActivity.class), R.id.title_text));
         click(centre, R.id.pc_attention);
-        assertEquals("关注", txt(follow(centre, PersonCenterAttentionActivity.class), R.id.title_text));
+        assertEquals("关注", text(follow(centre, PersonCenterAttentionActivity.class), R.id.title_text));
     }
 
     @Test
     public void profileShowsUserWithProvinceAndCityNames() {
         signedIn("13800000001", "小明");
-        assertEquals("小明 13800000001 13800000001@mail.example 江苏省 南京市 南京大学 仙林校区 2015 计算机 男",
+        assertEquals("小明|13800000001|13800000001@mail.example|江苏省|南京市|南京大学|仙林校区|2015|计算机|男|",
                 fields(profile()));
     }
 
@@ -97,7 +90,7 @@ public class PersonalCentreJobsTest extends AppTest {
         Events saved = new Events("ModifyPersonInfo_Success");
         click(edit, R.id.Save);
         assertTrue(edit.isFinishing());
-        String edited = "小红 13800000001 13800000001@mail.example 浙江省 杭州市 南京大学 仙林校区 2016 数学 女";
+        String edited = "小红|13800000001|13800000001@mail.example|浙江省|杭州市|南京大学|仙林校区|2016|数学|女|";
         resume(info);
         assertEquals(edited, fields(info));
         saved.await();
@@ -140,10 +133,7 @@ public class PersonalCentreJobsTest extends AppTest {
         click(head, R.id.upload);
         waitForToast("请先点击头像选择图片");
         choose(head, R.id.btn_headimg_uplaod, "从手机相册选择");
-        Intent gallery = shadowOf(head).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(head).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png("head.png"))));
+        answerGallery(head, picture("head.png"));
         click(head, R.id.upload);
         waitForToast("上传成功");
         assertTrue(head.isFinishing());
@@ -155,7 +145,8 @@ public class PersonalCentreJobsTest extends AppTest {
                 centre.findViewById(R.id.btn_headimg_personcenter), main.findViewById(R.id.head_pic)}) {
             waitUntil("avatar shown", () -> shown(v) != null);
             Bitmap b = shown(v);
-            assertEquals(0xd02030, b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xf0f0f0);
+            assertEquals(PICTURE_COLOR & 0xf0f0f0,
+                    b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xf0f0f0);
         }
     }
 
@@ -168,9 +159,10 @@ public class PersonalCentreJobsTest extends AppTest {
         waitUntil("goods row", () -> count(lists(home)) == 1);
         rows(lists(home)).get(0).findViewById(R.id.avatar_click).performClick();
         PersonalInfoTumbActivity other = follow(home, PersonalInfoTumbActivity.class);
-        waitUntil("publisher", () -> txt(other, R.id.nickName).equals("小红"));
-        assertEquals("13800000002@mail.example 江苏省 南京市 南京大学 计算机", fields(other, R.id.eMail,
-                R.id.province, R.id.city, R.id.school, R.id.major));
+        waitUntil("publisher", () -> text(other, R.id.nickName).equals("小红"));
+        assertEquals("13800000002@mail.example|江苏省|南京市|南京大学|计算机|",
+                texts(other.getWindow().getDecorView(), R.id.eMail, R.id.province, R.id.city,
+                        R.id.school, R.id.major));
 
         open(PersonalInfoTumbActivity.class, new Intent(home, PersonalInfoTumbActivity.class)
                 .putExtra("userId", 99L));
@@ -189,7 +181,7 @@ public class PersonalCentreJobsTest extends AppTest {
         List<View> shown = rows(lists);
         StringBuilder all = new StringBuilder();
         for (View row : shown) {
-            texts(row, all);
+            allTexts(row, all);
         }
         assertEquals(4, shown.size());
         for (String s : new String[]{"甲的书", "甲的图说", "甲的问题", "甲的钥匙"}) {
@@ -228,20 +220,9 @@ public class PersonalCentreJobsTest extends AppTest {
 
     /** The profile's fields, in the order the screen shows them. */
     private static String fields(Activity a) {
-        return fields(a, R.id.nickName, R.id.phoneNum, R.id.eMail, R.id.province, R.id.city,
-                R.id.school, R.id.partschool, R.id.year, R.id.major, R.id.sex);
-    }
-
-    private static String fields(Activity a, int... ids) {
-        StringBuilder s = new StringBuilder();
-        for (int id : ids) {
-            s.append(s.length() == 0 ? "" : " ").append(txt(a, id));
-        }
-        return s.toString();
-    }
-
-    private static String txt(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return texts(a.getWindow().getDecorView(), R.id.nickName, R.id.phoneNum, R.id.eMail,
+                R.id.province, R.id.city, R.id.school, R.id.partschool, R.id.year, R.id.major,
+                R.id.sex);
     }
 
     /** Clicks the view with id, then picks text in the choice dialog it opens. */
@@ -271,17 +252,6 @@ public class PersonalCentreJobsTest extends AppTest {
         return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
     }
 
-    /** A small picture file, as a camera or the gallery would leave one. */
-    private static File png(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xffd82838);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** The HTTP status of a picture in the store, through its signed URL. */
     private static int status(String key) {
         Context c = RuntimeEnvironment.getApplication();
@@ -299,58 +269,29 @@ public class PersonalCentreJobsTest extends AppTest {
      * send them. Returns the pictures' keys in the store.
      */
     private static List<String> seedPosts(String who) throws Exception {
-        File file = png("post.png");
         List<String> names = new ArrayList<>();
         List<String> keys = new ArrayList<>();
-        AtomicInteger uploaded = new AtomicInteger();
         for (String dir : new String[]{"fleaMarket/", "pictureCampus/", "campusKnown/", "lostFound/"}) {
             String name = dir.replace("/", "_") + System.nanoTime() + "_0.png";
             names.add(name);
             keys.add(dir + name);
-            OSSUtils.getInstance(RuntimeEnvironment.getApplication()).putFile(file.getPath(), dir, name,
-                    (request, result) -> uploaded.incrementAndGet(), (request, client, service) -> { });
+            upload(dir, name);
         }
-        waitUntil("pictures uploaded", () -> uploaded.get() == 4);
-        Published published = new Published();
-        EventBus.getDefault().register(published);
         UserInfoManager user = UserInfoManager.getInstance();
-        new PublishFleaMarket().setType(1).setOwnerID(user.getNormalUserInfo().getUserId())
+        publish("PublishFleaMarket_Success", () -> new PublishFleaMarket().setType(1)
+                .setOwnerID(user.getNormalUserInfo().getUserId())
                 .setName(who + "的书").setDes("九成新").setPrice("20").setOldprice("40")
                 .setPicUrl(names.get(0)).setSchool(user.getSchool()).setPartSchool(user.getPartOfSchool())
-                .setSms(user.getPhoneNum()).setEmail(user.getE_mail()).runRequest();
-        new UpLoadPictureCampus().setContent(who + "的图说").setPics(names.get(1)).runRequest();
-        new UpLoadCampusKnow().setContent(who + "的问题").setPics(names.get(2)).runRequest();
-        new UpLoadLostFound().setName(who + "的钥匙").setType("0").setDes("丢在图书馆")
-                .setSchool(user.getSchool()).setPartSchool(user.getPartOfSchool())
+                .setSms(user.getPhoneNum()).setEmail(user.getE_mail()).runRequest());
+        publish("UpLoadPictureCampusSuccess", () -> new UpLoadPictureCampus()
+                .setContent(who + "的图说").setPics(names.get(1)).runRequest());
+        publish("UpLoadCampusKnowSuccess", () -> new UpLoadCampusKnow()
+                .setContent(who + "的问题").setPics(names.get(2)).runRequest());
+        publish("UpLoadLostFoundSuccess", () -> new UpLoadLostFound().setName(who + "的钥匙")
+                .setType("0").setDes("丢在图书馆").setSchool(user.getSchool()).setPartSchool(user.getPartOfSchool())
                 .setMobile(user.getPhoneNum()).setMailAccount(user.getE_mail())
-                .setPicsUrls(names.get(3)).runRequest();
-        waitUntil("posts published", () -> published.count == 4);
-        EventBus.getDefault().unregister(published);
+                .setPicsUrls(names.get(3)).runRequest());
         return keys;
-    }
-
-    public static class Published {
-        int count;
-
-        @Subscriber(tag = "PublishFleaMarket_Success")
-        public void goods(String s) {
-            count++;
-        }
-
-        @Subscriber(tag = "UpLoadPictureCampusSuccess")
-        public void picture(String s) {
-            count++;
-        }
-
-        @Subscriber(tag = "UpLoadCampusKnowSuccess")
-        public void question(String s) {
-            count++;
-        }
-
-        @Subscriber(tag = "UpLoadLostFoundSuccess")
-        public void lost(String s) {
-            count++;
-        }
     }
 
     /** The post lists of a screen that have had their first answer from the server. */
@@ -383,19 +324,9 @@ public class PersonalCentreJobsTest extends AppTest {
         List<View> rows = new ArrayList<>();
         for (ListView l : lists) {
             for (int i = 0; i < l.getAdapter().getCount(); i++) {
-                rows.add(l.getAdapter().getView(i, null, l));
+                rows.add(row(l, i));
             }
         }
         return rows;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -44,7 +44,7 @@ public class ScreensTest extends AppTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         StringBuilder texts = new StringBuilder();
-        texts(window, texts);
+        textsOnScreen(window, texts);
         System.out.println("Screen " + start.getClass().getSimpleName() + " saved to "
                 + png.getAbsolutePath() + "\nTexts on screen:" + texts);
         assertTrue(texts.toString(), texts.toString().contains("新用户注册"));
@@ -69,7 +69,7 @@ public class ScreensTest extends AppTest {
         return (Class<? extends Activity>) Class.forName(name);
     }
 
-    private static void texts(View v, StringBuilder out) {
+    private static void textsOnScreen(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -82,7 +82,7 @@ public class ScreensTest extends AppTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
+                textsOnScreen(((ViewGroup) v).getChildAt(i), out);
             }
         }
     }

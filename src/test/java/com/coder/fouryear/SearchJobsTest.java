@@ -2,27 +2,24 @@ package com.coder.fouryear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.coder.fouryear.framework.CampusKnownFragment;
 import com.coder.fouryear.framework.FleaMarketFragment;
 import com.coder.fouryear.framework.FleaMarketNormalFragment;
+import com.coder.fouryear.framework.LostFoundFragment;
+import com.coder.fouryear.framework.PictureCampusFragment;
 import com.coder.fouryear.net.request.PublishFleaMarket;
 import com.coder.fouryear.net.request.UpLoadCampusKnow;
-import com.coder.fouryear.net.request.UpLoadLostFound;
 import com.coder.fouryear.net.request.UpLoadPictureCampus;
 
 import org.junit.Test;
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +30,8 @@ public class SearchJobsTest extends AppTest {
     public void fleaMarketShowsMatchesUntilBack() {
         long me = signedIn("13800000051", "小陈").getNormalUserInfo().getUserId();
         for (String book : new String[]{"高数课本", "英语词典"}) {
-            publish(() -> new PublishFleaMarket().setType(1).setName(book).setDes("九成新")
-                    .setPrice("10").setOldprice("30").setPicUrl("").setOwnerID(me)
+            publish("PublishFleaMarket_Success", () -> new PublishFleaMarket().setType(1)
+                    .setName(book).setDes("九成新").setPrice("10").setOldprice("30").setPicUrl("").setOwnerID(me)
                     .setSchool("南京大学").setPartSchool("仙林校区").setSms("13800000051")
                     .setEmail("a@b.c").runRequest());
         }
@@ -49,10 +46,12 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void pictureCampusShowsMatchesUntilTheBoxIsEmptied() {
         signedIn("13800000052", "小周");
-        publish(() -> new UpLoadPictureCampus().setContent("樱花开了").setPics("").runRequest());
-        publish(() -> new UpLoadPictureCampus().setContent("图书馆夜景").setPics("").runRequest());
+        publish("UpLoadPictureCampusSuccess",
+                () -> new UpLoadPictureCampus().setContent("樱花开了").setPics("").runRequest());
+        publish("UpLoadPictureCampusSuccess",
+                () -> new UpLoadPictureCampus().setContent("图书馆夜景").setPics("").runRequest());
         MainActivity main = open(MainActivity.class);
-        tab(main, R.id.btn_tushuo_market);
+        tab(main, R.id.btn_tushuo_market, PictureCampusFragment.class);
         waitUntil("the list", () -> shows(main, "图书馆夜景", "樱花开了"));
         search(main, "樱花");
         waitUntil("matches", () -> shows(main, "樱花开了"));
@@ -64,10 +63,12 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void campusKnownShowsMatchesUntilBack() {
         signedIn("13800000053", "小吴");
-        publish(() -> new UpLoadCampusKnow().setContent("食堂几点开门？").setPics("").runRequest());
-        publish(() -> new UpLoadCampusKnow().setContent("校车在哪坐？").setPics("").runRequest());
+        publish("UpLoadCampusKnowSuccess",
+                () -> new UpLoadCampusKnow().setContent("食堂几点开门？").setPics("").runRequest());
+        publish("UpLoadCampusKnowSuccess",
+                () -> new UpLoadCampusKnow().setContent("校车在哪坐？").setPics("").runRequest());
         MainActivity main = open(MainActivity.class);
-        tab(main, R.id.btn_zhidao_market);
+        tab(main, R.id.btn_zhidao_market, CampusKnownFragment.class);
         waitUntil("the list", () -> shows(main, "校车在哪坐？", "食堂几点开门？"));
         search(main, "食堂");
         waitUntil("matches", () -> shows(main, "食堂几点开门？"));
@@ -83,12 +84,12 @@ public class SearchJobsTest extends AppTest {
         }
         LostFoundJobsTest.publish("雨伞", "蓝色");
         MainActivity main = open(MainActivity.class);
-        tab(main, R.id.btn_shiwu_market);
+        tab(main, R.id.btn_shiwu_market, LostFoundFragment.class);
         waitUntil("the list", () -> rows(main).size() == 10 && rows(main).get(0).contains("雨伞"));
         search(main, "钱包");
         waitUntil("first page of matches", () -> rows(main).size() == 10
                 && rows(main).get(0).contains("钱包11"));
-        LostFoundJobsTest.loadMore(list(main));
+        loadMore(list(main));
         waitUntil("second page of matches", () -> rows(main).size() == 11);
         for (String row : rows(main)) {
             assertTrue(row, row.contains("钱包"));
@@ -102,19 +103,13 @@ public class SearchJobsTest extends AppTest {
         signedIn("13800000055", "小冯");
         MainActivity main = open(MainActivity.class);
         search(main, "课本");
-        tab(main, R.id.btn_shiwu_market);
-        assertEquals("", text(main.getWindow().getDecorView(), R.id.search_editText));
+        tab(main, R.id.btn_shiwu_market, LostFoundFragment.class);
+        assertEquals("", text(main, R.id.search_editText));
         search(main, "钱包");
-        tab(main, R.id.btn_fela_market);
-        assertEquals("课本", text(main.getWindow().getDecorView(), R.id.search_editText));
-        tab(main, R.id.btn_shiwu_market);
-        assertEquals("钱包", text(main.getWindow().getDecorView(), R.id.search_editText));
-    }
-
-    /** Taps a tab button and lets the screen switch to the tab. */
-    private static void tab(MainActivity main, int button) {
-        click(main, button);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, R.id.btn_fela_market, FleaMarketFragment.class);
+        assertEquals("课本", text(main, R.id.search_editText));
+        tab(main, R.id.btn_shiwu_market, LostFoundFragment.class);
+        assertEquals("钱包", text(main, R.id.search_editText));
     }
 
     /** Types keyword into the main screen's box and presses the keyboard's search key. */
@@ -170,21 +165,11 @@ public class SearchJobsTest extends AppTest {
         if (list != null && list.getAdapter() != null) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 StringBuilder texts = new StringBuilder();
-                texts(list.getAdapter().getView(i, null, list), texts);
+                allTexts(row(list, i), texts);
                 rows.add(texts.toString());
             }
         }
         return rows;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** True when the showing tab lists exactly these posts, in this order. */
@@ -199,38 +184,5 @@ public class SearchJobsTest extends AppTest {
             }
         }
         return true;
-    }
-
-    /** Sends a publish request of the app and waits for its success reply. */
-    static void publish(Runnable request) {
-        Published done = new Published();
-        EventBus.getDefault().register(done);
-        request.run();
-        waitUntil("published", () -> done.got);
-        EventBus.getDefault().unregister(done);
-    }
-
-    public static class Published {
-        private boolean got;
-
-        @Subscriber(tag = "PublishFleaMarket_Success")
-        public void fleaMarket(String s) {
-            got = true;
-        }
-
-        @Subscriber(tag = "UpLoadPictureCampusSuccess")
-        public void pictureCampus(String s) {
-            got = true;
-        }
-
-        @Subscriber(tag = "UpLoadCampusKnowSuccess")
-        public void campusKnown(String s) {
-            got = true;
-        }
-
-        @Subscriber(tag = "UpLoadLostFoundSuccess")
-        public void lostFound(String s) {
-            got = true;
-        }
     }
 }

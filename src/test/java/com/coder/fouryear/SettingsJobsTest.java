@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.coder.fouryear.activity.SettingContactUsActivity;
 import com.coder.fouryear.activity.SettingFeedbackActivity;
@@ -21,8 +20,8 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void feedbackIsRefusedEmptyAndSentWithAdviceUs() {
         signedIn("13800000001", "小明");
-        SettingFeedbackActivity feedback = follow(row(open(SettingRootActivity.class), "反馈吐槽"),
-                SettingFeedbackActivity.class);
+        SettingFeedbackActivity feedback = follow(
+                clickSettingsRow(open(SettingRootActivity.class), "反馈吐槽"), SettingFeedbackActivity.class);
         click(feedback, R.id.feedback_commit);
         waitForToast("反馈内容不能为空！");
         assertFalse(feedback.isFinishing());
@@ -35,37 +34,22 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void contactUsAndTermsShowTheirTexts() {
         SettingRootActivity settings = open(SettingRootActivity.class);
-        Activity contact = follow(row(settings, "联系我们"), SettingContactUsActivity.class);
-        assertEquals("联系我们", txt(contact, R.id.title_text));
-        assertTrue(txt(contact, R.id.tx_contactus).startsWith("云帆校园是"));
-        assertTrue(txt(contact, R.id.tx_contactus_sec).contains("contact@yunfan.example"));
-        Activity terms = follow(row(settings, "服务条款"), SettingServiceActivity.class);
-        assertEquals("服务条款", txt(terms, R.id.title_text));
-        assertTrue(txt(terms, R.id.tx_contactus).startsWith("1.公司承诺对用户个人信息绝对保密"));
+        Activity contact = follow(clickSettingsRow(settings, "联系我们"),
+                SettingContactUsActivity.class);
+        assertEquals("联系我们", text(contact, R.id.title_text));
+        assertTrue(text(contact, R.id.tx_contactus).startsWith("云帆校园是"));
+        assertTrue(text(contact, R.id.tx_contactus_sec).contains("contact@yunfan.example"));
+        Activity terms = follow(clickSettingsRow(settings, "服务条款"), SettingServiceActivity.class);
+        assertEquals("服务条款", text(terms, R.id.title_text));
+        assertTrue(text(terms, R.id.tx_contactus).startsWith("1.公司承诺对用户个人信息绝对保密"));
         assertEquals(View.INVISIBLE, terms.findViewById(R.id.tx_contactus_sec).getVisibility());
     }
 
     @Test
     public void checkForUpdatesAnswersThroughBugly() {
-        SettingUpdateActivity update = follow(row(open(SettingRootActivity.class), "检查更新"),
-                SettingUpdateActivity.class);
+        SettingUpdateActivity update = follow(
+                clickSettingsRow(open(SettingRootActivity.class), "检查更新"), SettingUpdateActivity.class);
         click(update, R.id.update_btn);
         waitForToast("你已经是最新版了");
-    }
-
-    /** Clicks the settings row showing label. */
-    private static SettingRootActivity row(SettingRootActivity s, String label) {
-        ListView list = (ListView) s.findViewById(R.id.setting_lv);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (label.equals(list.getItemAtPosition(i).toString())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return s;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static String txt(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

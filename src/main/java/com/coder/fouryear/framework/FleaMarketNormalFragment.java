@@ -365,6 +365,7 @@ public class FleaMarketNormalFragment extends Fragment {
         // The list is emptied before the new first page is requested. dataList and adapter must
         // already exist, which they do only after a first successful load.
         dataList.clear();
+        currentPage = 0;
         loadData(1);
         adapter.notifyDataSetChanged();
     }
