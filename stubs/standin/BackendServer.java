@@ -34,6 +34,9 @@ public class BackendServer {
     private static final Map<String, SoapService> services = new HashMap<>();
     private static boolean started;
 
+    /** False while the phone is offline: both servers then close each connection unanswered. */
+    public static volatile boolean online = true;
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("SOAP services at " + Constants.urlRoot + ", picture store at "
@@ -62,7 +65,9 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    soap(exchange, exchange.getRequestURI().getPath().substring(root.length()));
+                    if (online) {
+                        soap(exchange, exchange.getRequestURI().getPath().substring(root.length()));
+                    }
                 } finally {
                     exchange.close();
                 }
@@ -80,8 +85,9 @@ public class BackendServer {
         started = true;
     }
 
-    /** Forgets all users, codes, posts, feedback and pictures. */
+    /** Forgets all users, codes, posts, feedback and pictures; the servers answer again. */
     public static void reset() {
+        online = true;
         AccountService.reset();
         CommonService.reset();
         AboutService.reset();

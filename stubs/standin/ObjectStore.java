@@ -78,6 +78,9 @@ public class ObjectStore {
 
     private static void serve(Socket socket) {
         try {
+            if (!BackendServer.online) {
+                return;
+            }
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
             String requestLine = readLine(in);
