@@ -354,6 +354,7 @@ public class MainActivity extends MyFragmentActivity implements
             }else {
                 Glide.with(getApplicationContext()).load(path).placeholder(R.drawable.default_head).into(mHeadPic);
             }
+            avatar = currentAvatar;
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coder.fouryear.activity.SettingRootActivity;
+import com.coder.fouryear.bean.UserBean;
 import com.coder.fouryear.data.UserInfoManager;
 import com.coder.fouryear.net.request.GetPersonInfoRequest;
 import com.coder.fouryear.net.request.GetSMSCodeRequest;
@@ -254,10 +255,7 @@ public abstract class AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    /**
-     * A small photo in the phone's gallery folder. Its folder's path has no dot: the publish
-     * screens name the upload from the path's first dot on.
-     */
+    /** A small photo in the phone's gallery folder; name may hold a folder of its own. */
     protected static File picture(String name) throws IOException {
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File f = new File(gallery, name);
@@ -272,12 +270,16 @@ public abstract class AppTest {
 
     /** Taps a publish screen's add tile, chooses the gallery and hands back a picture. */
     protected static void pickPicture(Activity publish) throws IOException {
+        pickPicture(publish, picture("IMG_1.png"));
+    }
+
+    protected static void pickPicture(Activity publish, File picture) {
         AdapterView<?> pics = (AdapterView<?>) publish.findViewById(R.id.pics);
         pics.performItemClick(null, 0, 0);
         ListView sources = (ListView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.contentListView);
         sources.performItemClick(null, 1, 1);
-        answerGallery(publish, picture("IMG_1.png"));
+        answerGallery(publish, picture);
         assertEquals(2, pics.getAdapter().getCount());
     }
 
@@ -341,6 +343,16 @@ public abstract class AppTest {
         @Subscriber(tag = "ModifyPersonInfo_Success")
         public void saved(String s) {
             take("ModifyPersonInfo_Success", s);
+        }
+
+        @Subscriber(tag = "ModifyPersonInfo_Fail")
+        public void notSaved(String s) {
+            take("ModifyPersonInfo_Fail", s);
+        }
+
+        @Subscriber(tag = "NormalGetPersonInfo_Success")
+        public void otherUser(UserBean u) {
+            take("NormalGetPersonInfo_Success", u);
         }
 
         @Subscriber(tag = "PublishFleaMarket_Success")

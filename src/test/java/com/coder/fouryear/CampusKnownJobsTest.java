@@ -18,7 +18,9 @@ import com.coder.fouryear.framework.CampusKnownFragment;
 import com.coder.fouryear.net.request.UpLoadCampusKnow;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.BackendServer;
 import standin.CampusKnownService;
 import standin.SoapService;
 
@@ -43,6 +45,44 @@ public class CampusKnownJobsTest extends AppTest {
         assertEquals(today(), text(row, R.id.mark_list_dataText));
         assertPreview(row.findViewById(R.id.imageView1));
         assertEquals(View.GONE, shownRow(list, 1).findViewById(R.id.imageView1).getVisibility());
+    }
+
+    @Test
+    public void aPictureFromAnyFolderGoesUpAndAFailedUploadIsTold() throws Exception {
+        signedIn("13800000001", "小明");
+        MainActivity main = open(MainActivity.class);
+        ListView list = zhidao(main);
+        click(main, R.id.right_title);
+        PublishActivity publish = follow(main, PublishActivity.class);
+        type(publish, R.id.content, "这是哪栋楼？");
+        pickPicture(publish, picture("my.photos/IMG_3.png"));
+        click(publish, R.id.commit);
+        waitUntil("question", () -> list.getAdapter().getCount() == 1);
+        String name = (String) shownRow(list, 0).findViewById(R.id.imageView1).getTag(R.id.imageView1);
+        assertTrue(name, name.matches("campusKnown_\\d+_\\d+\\.png"));
+
+        click(main, R.id.right_title);
+        PublishActivity again = follow(main, PublishActivity.class);
+        type(again, R.id.content, "图书馆几点关门？");
+        pickPicture(again);
+        BackendServer.online = false;
+        click(again, R.id.commit);
+        waitForToast("图片上传失败");
+    }
+
+    @Test
+    public void aQuestionAfterAFailedFirstLoadIsListed() {
+        signedIn("13800000001", "小明");
+        BackendServer.online = false;
+        MainActivity main = open(MainActivity.class);
+        waitForToast("无法连接服务器,请检查网络连接");
+        ShadowToast.reset();
+        click(main, R.id.btn_zhidao_market);
+        waitForToast("无法连接服务器,请检查网络连接");
+        BackendServer.online = true;
+        publish("UpLoadCampusKnowSuccess",
+                () -> new UpLoadCampusKnow().setContent("食堂几点开门？").setPics("").runRequest());
+        assertEquals("食堂几点开门？", text(shownRow(list(main, CampusKnownFragment.class), 0), R.id.know_question));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,13 +30,18 @@ import com.coder.fouryear.view.PicPreviewDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import standin.BackendServer;
 
 public class FleaMarketJobsTest extends AppTest {
 
@@ -75,6 +81,22 @@ public class FleaMarketJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h1400dp") // a tall screen, showing more than four rows
+    public void everyShownRowGetsItsThumbnail() throws Exception {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        for (int i = 1; i <= 7; i++) {
+            upload("fleaMarket/", "book" + i + ".png");
+            publish(me, 1, "书" + i, "book" + i + ".png");
+        }
+        ListView books = list(open(MainActivity.class), FleaMarketFragmentTag.Book);
+        waitUntil("rows shown", () -> books.getChildCount() > 4);
+        for (int i = 0; i < books.getChildCount(); i++) {
+            ImageView thumb = (ImageView) books.getChildAt(i).findViewById(R.id.mark_list_goodsImg);
+            waitUntil("thumbnail of row " + i, () -> thumb.getDrawable() != null);
+        }
+    }
+
+    @Test
     public void pagesLoadMoreKeepOnEmptyPageRefreshAndRestartAfterPublish() throws Exception {
         long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
         for (int i = 1; i <= 12; i++) {
@@ -98,6 +120,17 @@ public class FleaMarketJobsTest extends AppTest {
                 && "书13".equals(text(row(books, 0), R.id.mark_list_goodsName)));
         loadMore(books);
         waitUntil("page 2 after publishing", () -> books.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void theMainScreenTurnsAndKeepsItsPages() {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        publish(me, 2, "山地车", "none.png");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        list(screen.get(), FleaMarketFragmentTag.Bike);
+        screen.recreate(); // the phone is turned
+        assertEquals("山地车", text(row(list(screen.get(), FleaMarketFragmentTag.Bike), 0), R.id.mark_list_goodsName));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -142,6 +175,7 @@ public class FleaMarketJobsTest extends AppTest {
         signedIn(PHONE, "小明");
         MainActivity main = open(MainActivity.class);
         ListView bikes = list(main, FleaMarketFragmentTag.Bike);
+        assertEquals("no spinner over an empty page", View.INVISIBLE, spinner(bikes).getVisibility());
         click(main, R.id.mark_title_bike);
         click(main, R.id.right_title);
         FleaMarketPublish publish = follow(main, FleaMarketPublish.class);
@@ -180,14 +214,118 @@ public class FleaMarketJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("其他", ((Spinner) modify.findViewById(R.id.type)).getSelectedItem());
         type(modify, R.id.name, "旧台灯");
+        // the loaded picture is removed and another one picked
+        ((AdapterView<?>) modify.findViewById(R.id.pics)).performItemClick(null, 1, 1);
+        pickPicture(modify);
         click(modify, R.id.commit);
         waitForToast("发布成功");
+        View changed = row(list(open(MyPublishActivity.class).getSupportFragmentManager(),
+                FleaMarketFragmentTag.Mine), 0);
+        assertTrue(((String) changed.findViewById(R.id.mark_list_goodsImg).getTag(R.id.mark_list_goodsImg))
+                .matches("fleaMarket_\\d+_\\d+\\.png"));
         list.performItemClick(row(list, 0), 0, 0);
         FoodDetailActivity detail = follow(mine, FoodDetailActivity.class);
         waitUntil("detail", () -> text(detail, R.id.content_name).equals("旧台灯"));
         assertEquals("南京大学\t仙林校区", text(detail, R.id.content_school));
         assertTrue(row(list, 0).findViewById(R.id.delete).performClick());
         waitUntil("deleted", () -> ShadowToast.showedToast("删除成功"));
+    }
+
+    @Test
+    public void ownListReloadsAfterAFailedLoad() {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        publish(me, 0, "台灯", "lamp.png");
+        BackendServer.online = false;
+        MyPublishActivity mine = open(MyPublishActivity.class);
+        waitForToast("无法连接服务器,请检查网络连接");
+        View page = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FleaMarketNormalFragment) {
+                page = f.getView();
+            }
+        }
+        View reload = page.findViewById(R.id.reload_rl);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        BackendServer.online = true;
+        assertTrue(reload.performClick());
+        ListView list = (ListView) page.findViewById(R.id.lv_release);
+        waitUntil("my goods", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aPublishAfterAFailedFirstLoadIsListed() {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        BackendServer.online = false;
+        MainActivity main = open(MainActivity.class);
+        waitForToast("无法连接服务器,请检查网络连接");
+        BackendServer.online = true;
+        publish(me, 1, "高数", "none.png");
+        assertEquals("高数", text(row(list(main, FleaMarketFragmentTag.Book), 0), R.id.mark_list_goodsName));
+    }
+
+    @Test
+    public void aRefusedPublishOrModifyIsTold() throws Exception {
+        signedIn(PHONE, "小明");
+        MainActivity main = open(MainActivity.class);
+        list(main, FleaMarketFragmentTag.Book);
+        click(main, R.id.right_title);
+        FleaMarketPublish publish = follow(main, FleaMarketPublish.class);
+        fill(publish, "高数");
+        pickPicture(publish);
+        BackendServer.reset(); // the account is gone on the server meanwhile
+        click(publish, R.id.commit);
+        waitForToast("用户不存在");
+
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        publish(me, 0, "台灯", "lamp.png");
+        MyPublishActivity mine = open(MyPublishActivity.class);
+        assertTrue(row(list(mine.getSupportFragmentManager(), FleaMarketFragmentTag.Mine), 0)
+                .findViewById(R.id.modify).performClick());
+        FleaMarketPublish modify = follow(mine, FleaMarketPublish.class);
+        waitUntil("loaded", () -> text(modify, R.id.name).equals("台灯"));
+        BackendServer.reset(); // the goods are gone on the server meanwhile
+        click(modify, R.id.commit);
+        waitForToast("该商品不存在");
+    }
+
+    @Test
+    public void aFailedPictureUploadIsTold() throws Exception {
+        long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        MainActivity main = open(MainActivity.class);
+        list(main, FleaMarketFragmentTag.Book);
+        click(main, R.id.right_title);
+        FleaMarketPublish publish = follow(main, FleaMarketPublish.class);
+        fill(publish, "高数");
+        pickPicture(publish);
+        BackendServer.online = false;
+        click(publish, R.id.commit);
+        waitForToast("图片上传失败");
+
+        BackendServer.online = true;
+        publish(me, 0, "台灯", "lamp.png");
+        MyPublishActivity mine = open(MyPublishActivity.class);
+        assertTrue(row(list(mine.getSupportFragmentManager(), FleaMarketFragmentTag.Mine), 0)
+                .findViewById(R.id.modify).performClick());
+        FleaMarketPublish modify = follow(mine, FleaMarketPublish.class);
+        waitUntil("loaded", () -> text(modify, R.id.name).equals("台灯"));
+        ((AdapterView<?>) modify.findViewById(R.id.pics)).performItemClick(null, 1, 1);
+        pickPicture(modify);
+        ShadowToast.reset();
+        BackendServer.online = false;
+        click(modify, R.id.commit);
+        waitForToast("图片上传失败");
+    }
+
+    private static void fill(FleaMarketPublish publish, String name) {
+        type(publish, R.id.name, name);
+        type(publish, R.id.des, "考研用");
+        type(publish, R.id.edit_pice1, "15");
+        type(publish, R.id.edit_pice2, "30");
+    }
+
+    /** The loading spinner of the page that holds list. */
+    private static View spinner(ListView list) {
+        return ((View) list.getParent().getParent()).findViewById(R.id.loading_rl);
     }
 
     /** Publishes through the app's own request, as the publish screen does after its upload. */

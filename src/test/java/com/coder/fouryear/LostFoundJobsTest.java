@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -22,7 +23,9 @@ import com.coder.fouryear.utils.OSSUtils;
 import com.coder.fouryear.view.PicPreviewDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,6 +96,55 @@ public class LostFoundJobsTest extends AppTest {
     }
 
     @Test
+    public void aFailedPictureUploadIsTold() throws Exception {
+        signedIn("13800000041", "小李");
+        MainActivity main = open(MainActivity.class);
+        tab(main, R.id.btn_shiwu_market, LostFoundFragment.class);
+        click(main, R.id.right_title);
+        LostPublishActivity pub = follow(main, LostPublishActivity.class);
+        pickPicture(pub);
+        type(pub, R.id.name, "黑色钱包");
+        type(pub, R.id.des, "图书馆二楼丢的");
+        BackendServer.online = false;
+        click(pub, R.id.commit);
+        waitForToast("图片上传失败");
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp") // a tall screen, showing more than three rows
+    public void everyShownRowGetsItsThumbnail() throws Exception {
+        signedIn("13800000045", "小孙");
+        for (int i = 1; i <= 6; i++) {
+            String pic = "lost" + i + ".png";
+            upload("lostFound/", pic);
+            publish("UpLoadLostFoundSuccess", () -> new UpLoadLostFound().setName("伞").setType("0")
+                    .setDes("蓝色").setSchool("南京大学").setPartSchool("仙林校区").setMobile("13800000000")
+                    .setMailAccount("a@b.c").setPicsUrls(pic).runRequest());
+        }
+        ListView list = tab(open(MainActivity.class), R.id.btn_shiwu_market, LostFoundFragment.class);
+        waitUntil("rows shown", () -> list.getChildCount() > 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView thumb = (ImageView) list.getChildAt(i).findViewById(R.id.imageView1);
+            waitUntil("thumbnail of row " + i, () -> thumb.getDrawable() != null);
+        }
+    }
+
+    @Test
+    public void aPostAfterAFailedFirstLoadIsListed() {
+        signedIn("13800000043", "小张");
+        BackendServer.online = false;
+        MainActivity main = open(MainActivity.class);
+        waitForToast("无法连接服务器,请检查网络连接");
+        ShadowToast.reset();
+        click(main, R.id.btn_shiwu_market);
+        waitForToast("无法连接服务器,请检查网络连接");
+        BackendServer.online = true;
+        publish("雨伞", "蓝色雨伞");
+        ListView list = list(main, LostFoundFragment.class);
+        waitUntil("the post", () -> rows(list) == 1);
+    }
+
+    @Test
     public void publishRefusesABlankField() {
         signedIn("13800000042", "小王");
         LostPublishActivity pub = open(LostPublishActivity.class);
@@ -113,6 +165,10 @@ public class LostFoundJobsTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         ListView list = tab(main, R.id.btn_shiwu_market, LostFoundFragment.class);
         waitUntil("first page", () -> rows(list) == 10);
+        BackendServer.online = false;
+        loadMore(list); // the loading footer goes with the failure
+        waitForToast("无法连接服务器,请检查网络连接");
+        BackendServer.online = true;
         loadMore(list);
         waitUntil("second page", () -> rows(list) == 11);
         loadMore(list);

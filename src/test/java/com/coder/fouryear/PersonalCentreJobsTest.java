@@ -28,7 +28,9 @@ import com.coder.fouryear.activity.PersonalInfoSettingActivity;
 import com.coder.fouryear.activity.PersonalInfoTumbActivity;
 import com.coder.fouryear.activity.PersonalInfo_headImg;
 import com.coder.fouryear.activity.SettingRootActivity;
+import com.coder.fouryear.bean.UserBean;
 import com.coder.fouryear.data.UserInfoManager;
+import com.coder.fouryear.net.request.NormalGetPersonInfoRequest;
 import com.coder.fouryear.net.request.PublishFleaMarket;
 import com.coder.fouryear.net.request.UpLoadCampusKnow;
 import com.coder.fouryear.net.request.UpLoadLostFound;
@@ -110,6 +112,7 @@ public class PersonalCentreJobsTest extends AppTest {
     public void editProfileRefusesEmptyFieldsAndWrongPhone() {
         signedIn("13800000001", "小明");
         UserInfoManager.getInstance().setMajor("");
+        UserInfoManager.getInstance().setAttendanceYear("");
         PersonalInfoSettingActivity edit = open(PersonalInfoSettingActivity.class);
         click(edit, R.id.city);
         waitForToast("请先选择省");
@@ -117,11 +120,27 @@ public class PersonalCentreJobsTest extends AppTest {
         click(edit, R.id.Save);
         waitForToast("不得有空!");
         type(edit, R.id.major, "数学");
+        ShadowToast.reset();
+        click(edit, R.id.Save);
+        waitForToast("不得有空!"); // no year yet
+        choose(edit, R.id.year, "2016");
         type(edit, R.id.phoneNum, "12812345678");
         click(edit, R.id.Save);
         waitForToast("请正确填写手机号码");
         assertFalse(edit.isFinishing());
         assertEquals("", UserInfoManager.getInstance().getMajor());
+    }
+
+    @Test
+    public void aRefusedSaveTellsTheServersReason() {
+        signedIn("13800000002", "小红");
+        signedIn("13800000001", "小明");
+        PersonalInfoSettingActivity edit = open(PersonalInfoSettingActivity.class);
+        type(edit, R.id.phoneNum, "13800000002");
+        Events refused = new Events("ModifyPersonInfo_Fail");
+        click(edit, R.id.Save);
+        refused.await();
+        assertEquals("该手机号已被其他用户使用", refused.got.get(0));
     }
 
     @Test
@@ -160,6 +179,11 @@ public class PersonalCentreJobsTest extends AppTest {
         rows(lists(home)).get(0).findViewById(R.id.avatar_click).performClick();
         PersonalInfoTumbActivity other = follow(home, PersonalInfoTumbActivity.class);
         waitUntil("publisher", () -> text(other, R.id.nickName).equals("小红"));
+        long theirs = other.getIntent().getLongExtra("userId", 0);
+        Events info = new Events("NormalGetPersonInfo_Success");
+        new NormalGetPersonInfoRequest().setUid(String.valueOf(theirs)).runRequest();
+        info.await();
+        assertEquals(theirs, ((UserBean) info.got.get(0)).getUserId());
         assertEquals("13800000002@mail.example|江苏省|南京市|南京大学|计算机|",
                 texts(other.getWindow().getDecorView(), R.id.eMail, R.id.province, R.id.city,
                         R.id.school, R.id.major));
@@ -190,7 +214,11 @@ public class PersonalCentreJobsTest extends AppTest {
         for (View row : shown) {
             ShadowToast.reset();
             assertTrue(row.findViewById(R.id.delete).performClick());
-            waitForToast("删除成功");
+            // the picture post's list deletes its picture silently; the others tell it
+            boolean silent = row.findViewById(R.id.puctor_title) != null;
+            waitUntil("deleted", () -> ShadowToast.showedToast("删除成功")
+                    && (silent || ShadowToast.showedToast("图片删除成功")));
+            assertFalse(ShadowToast.showedToast("图片删除失败"));
         }
         waitUntil("rows removed", () -> count(lists) == 0);
         for (String key : mine) {

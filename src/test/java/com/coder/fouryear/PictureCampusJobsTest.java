@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,10 +22,16 @@ import com.coder.fouryear.framework.PictureCampusFragment;
 import com.coder.fouryear.net.request.UpLoadPictureCampus;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import standin.BackendServer;
 
 public class PictureCampusJobsTest extends AppTest {
 
@@ -44,6 +55,52 @@ public class PictureCampusJobsTest extends AppTest {
         assertEquals(today(), text(row, R.id.mark_list_dataText));
         assertEquals(View.GONE, row.findViewById(R.id.imageView2).getVisibility());
         assertPreview(row.findViewById(R.id.imageView1));
+    }
+
+    @Test
+    public void aPictureWithoutExtensionGoesUpAndAFailedUploadIsTold() throws Exception {
+        signedIn("13800000001", "小明");
+        MainActivity main = open(MainActivity.class);
+        ListView list = tab(main, R.id.btn_tushuo_market, PictureCampusFragment.class);
+        click(main, R.id.right_title);
+        PublishActivity publish = follow(main, PublishActivity.class);
+        type(publish, R.id.content, "操场");
+        pickPicture(publish, picture("IMG_2"));
+        click(publish, R.id.commit);
+        waitForToast("发布成功");
+        assertPreview(shownRow(list, 0).findViewById(R.id.imageView1));
+
+        click(main, R.id.right_title);
+        PublishActivity again = follow(main, PublishActivity.class);
+        type(again, R.id.content, "图书馆的晚霞");
+        pickPicture(again);
+        BackendServer.online = false;
+        click(again, R.id.commit);
+        waitForToast("图片上传失败");
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsAddedAndSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PublishActivity publish = open(PublishActivity.class);
+        AdapterView<?> pics = (AdapterView<?>) publish.findViewById(R.id.pics);
+        pics.performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.contentListView))
+                .performItemClick(null, 0, 0);
+        waitUntil("camera", () -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(picture("shot.png").toPath(), photo.toPath());
+        shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), pics.getAdapter().getItem(1));
+        byte[] head = Files.readAllBytes(photo.toPath());
+        assertEquals("saved again as JPEG", 0xd8ff, (head[0] & 0xff) | (head[1] & 0xff) << 8);
+
+        // A screen made anew while the camera was open gets the answer without its photo's name.
+        PublishActivity anew = open(PublishActivity.class);
+        anew.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(1, ((AdapterView<?>) anew.findViewById(R.id.pics)).getAdapter().getCount());
     }
 
     @Test

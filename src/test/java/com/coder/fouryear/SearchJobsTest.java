@@ -24,6 +24,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.BackendServer;
+
 public class SearchJobsTest extends AppTest {
 
     @Test
@@ -41,6 +43,16 @@ public class SearchJobsTest extends AppTest {
         waitUntil("matches", () -> shows(main, "高数课本"));
         back(main);
         waitUntil("the full list", () -> shows(main, "英语词典", "高数课本"));
+    }
+
+    @Test
+    public void aFailedFleaMarketSearchIsTold() {
+        signedIn("13800000051", "小陈");
+        MainActivity main = open(MainActivity.class);
+        waitUntil("the list", () -> list(main).getAdapter() != null);
+        BackendServer.online = false;
+        search(main, "课本");
+        waitForToast("无法连接服务器,请检查网络连接");
     }
 
     @Test

@@ -211,8 +211,9 @@ public class FoodDetailActivity extends BaseActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         setContentVisibility(false);
         // Set after setContentVisibility(false), because that call does not touch the reload
-        // panel.
+        // panel, and shows the spinner, which nothing loads for now.
         reload.setVisibility(View.VISIBLE);
+        progressBarrl.setVisibility(View.GONE);
     }
 
 }

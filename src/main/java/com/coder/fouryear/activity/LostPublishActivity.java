@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -186,10 +187,8 @@ public class LostPublishActivity extends BaseActivity {
     }
 
     public void upload() {
-        // Casting Math.random() to int always gives 0, so names look like
-        // "lostFound_<millis>_0.jpg". The extension is everything from the last "." in the path. A
-        // path without "." makes substring throw.
-        final String name = "lostFound_" + System.currentTimeMillis() + "_" + ((int) Math.random()) + (adapter.data.get(currentPic).substring(adapter.data.get(currentPic).lastIndexOf("."), adapter.data.get(currentPic).length()));
+        // Names look like "lostFound_<millis>_<0 to 9999>.jpg", with the file name's extension.
+        final String name = "lostFound_" + System.currentTimeMillis() + "_" + ((int) (Math.random() * 10000)) + AppUtils.getPhotoSuffix(adapter.data.get(currentPic));
         // Uploads are chained: the next one starts only after this one succeeds. This keeps names
         // in the same order as the pictures.
         OSSUtils.getInstance(getApplicationContext()).putFile(adapter.data.get(currentPic), "lostFound/", name, new OSSUtils.OnUpLoadSuccess() {
@@ -222,10 +221,10 @@ public class LostPublishActivity extends BaseActivity {
             }
         }, new OSSUtils.OnUpLoadFailed() {
             // On failure nothing further runs. The remaining pictures and the post request are not
-            // sent.
+            // sent, and the list, as this screen has closed, tells the user.
             @Override
             public void onFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                EventBus.getDefault().post("图片上传失败", "UpLoadLostFoundCampusFailed");
             }
         });
     }
@@ -234,12 +233,13 @@ public class LostPublishActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // imageUri was set in doTakePhoto before the camera was launched.
+        // imageUri was set in doTakePhoto before the camera was launched; a screen made anew while
+        // the camera was open no longer has it.
         if (requestCode == LostPublishActivity_CODE_CAMERA_REQUEST) {//相机
 
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                Bitmap bitmap = BitmapFactory.decodeFile(imageUri.toString());
-                PublishActivity.saveImage(bitmap, Constants.PATH);
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && imageUri != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath());
+                PublishActivity.saveImage(bitmap, imageUri.getPath());
                 // The photo is added to the list only when the capture completed.
                 if (resultCode == RESULT_OK) {
                     adapter.data.add(AppUtils.getPhotoPathFromContentUri(getApplicationContext(), imageUri));

@@ -66,8 +66,18 @@ public class PasswordBack2 extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, PasswordBack3.class);
         this.startActivity(intent);
+        time.cancel();
         time = null;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would go on updating this screen's button.
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
     /**
      * The tag must match the one the publisher posts, spelling included.

@@ -60,9 +60,10 @@ public class PasswordBack3 extends BaseActivity {
                                     runRequest();
                         }
                     } catch (Exception e) {
-                        // Exceptions from encryption or the request are only printed, and the user
-                        // sees no toast.
+                        // Exceptions from encryption or the request are printed and told as a
+                        // failed reset.
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "密码重置失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -31,11 +31,7 @@ public class PersonCenterActivity extends BaseActivity {
     private TextView name;
     private TextView school;
     private CircleImageView head;
-    /**
-     * Because this field is static, every instance shares it, and the last created instance's
-     * title view replaces the earlier one.
-     */
-    public static TitleView mTitleView;
+    public TitleView mTitleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

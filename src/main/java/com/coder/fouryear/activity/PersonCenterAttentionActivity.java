@@ -14,11 +14,7 @@ import com.coder.fouryear.view.TitleView;
 public class PersonCenterAttentionActivity extends BaseActivity {
 
     private ListView attentionListview;
-    /**
-     * This static field is shared by all instances of this class. It is separate from the
-     * same-named field in the other person-center screens.
-     */
-    public static TitleView mTitleView;
+    public TitleView mTitleView;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,11 +18,7 @@ public class PersonCenterMessageActivity extends BaseActivity{
      * Holds the message ListView looked up from personcenter_message.
      */
     private ListView messageListview;
-    /**
-     * This static field is shared by all instances of this class. It is separate from the
-     * same-named field in the other person-center screens.
-     */
-    public static TitleView mTitleView;
+    public TitleView mTitleView;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -157,6 +157,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			// and both lookups below fall into their catch and show "数据错误".
 			InputStream is = getAssets().open("province_city.xml");
 			beanList = new PullCityParser().prase(is);
+			is.close();
 		} catch (Exception e){
 			e.printStackTrace();
 		}

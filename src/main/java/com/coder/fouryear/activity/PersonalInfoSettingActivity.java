@@ -99,6 +99,7 @@ public class PersonalInfoSettingActivity extends BaseActivity {
 		try {
 			InputStream is = getAssets().open("province_city.xml");
 			beanList = new PullCityParser().prase(is);
+			is.close();
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -219,13 +220,15 @@ public class PersonalInfoSettingActivity extends BaseActivity {
 	
 	private void setdata(){
 		// Stored values are shown only as hints, and hints are not text, so they do not count as
-		// input in saveData. Year is the exception, because it is set as text.
+		// input in saveData. Year is the exception: a stored year is set as text, and only the
+		// prompt is a hint.
 		nickName.setHint(UserInfoManager.getInstance().getNormalUserInfo().getNickName() != null && !UserInfoManager.getInstance().getNormalUserInfo().getNickName().equals("")?UserInfoManager.getInstance().getNormalUserInfo().getNickName():"请填写昵称");
 		phoneNum.setHint(UserInfoManager.getInstance().getPhoneNum() != null && !UserInfoManager.getInstance().getPhoneNum().equals("")?UserInfoManager.getInstance().getPhoneNum():"");
 		email.setHint(UserInfoManager.getInstance().getE_mail() != null && !UserInfoManager.getInstance().getE_mail().equals("")?UserInfoManager.getInstance().getE_mail():"请填写邮箱");
 		school.setHint(UserInfoManager.getInstance().getSchool() != null && !UserInfoManager.getInstance().getSchool().equals("")?UserInfoManager.getInstance().getSchool():"请填写学校全称");
 		partSchool.setHint(UserInfoManager.getInstance().getPartOfSchool() != null && !UserInfoManager.getInstance().getPartOfSchool().equals("")?UserInfoManager.getInstance().getPartOfSchool():"请填写校区全称");
-		year.setText(UserInfoManager.getInstance().getAttendanceYear() == null || UserInfoManager.getInstance().getAttendanceYear().equals("")?"请选择入学年份":UserInfoManager.getInstance().getAttendanceYear());
+		year.setHint("请选择入学年份");
+		year.setText(UserInfoManager.getInstance().getAttendanceYear());
 		major.setHint(UserInfoManager.getInstance().getMajor() != null && !UserInfoManager.getInstance().getMajor().equals("")?UserInfoManager.getInstance().getMajor():"请填写专业全称");
 		// The stored sex is shown until the user picks one. Only a pick sets sexItem and changes
 		// what is saved.
@@ -241,6 +244,9 @@ public class PersonalInfoSettingActivity extends BaseActivity {
 		if(bean != null){
 			choosedProvinceBean = bean;
 			province.setText(bean.getName());
+			// A city chosen before belongs to the old province.
+			choosedCityBean = null;
+			city.setText("");
 		} else {
 			// A null selection is thrown as an error rather than ignored.
 			throw new RuntimeException("省选择异常");

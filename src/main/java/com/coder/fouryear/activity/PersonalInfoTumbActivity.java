@@ -124,6 +124,7 @@ public class PersonalInfoTumbActivity extends BaseActivity {
 		try {
 			InputStream is = getAssets().open("province_city.xml");
 			beanList = new PullCityParser().prase(is);
+			is.close();
 		} catch (Exception e){
 			e.printStackTrace();
 		}

@@ -105,9 +105,7 @@ public class PersonalInfo_headImg extends BaseActivity {
      * Puts the picture under "headPhoto/" with a new name, then sends that name as the avatar.
      */
     private void upload() {
-        String suffix = localPath.lastIndexOf(".") > localPath.lastIndexOf("/")
-                ? localPath.substring(localPath.lastIndexOf(".")) : ".jpg";
-        avatarName = "headPhoto_" + System.currentTimeMillis() + suffix;
+        avatarName = "headPhoto_" + System.currentTimeMillis() + AppUtils.getPhotoSuffix(localPath);
         loadingDialog.show();
         OSSUtils.getInstance(getApplicationContext()).putFile(localPath, "headPhoto/", avatarName, new OSSUtils.OnUpLoadSuccess() {
             @Override
@@ -117,7 +115,7 @@ public class PersonalInfo_headImg extends BaseActivity {
         }, new OSSUtils.OnUpLoadFailed() {
             @Override
             public void onFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // Called on the upload thread.
+                // Called on the upload thread, or at once when the picture can't be read.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -165,8 +166,8 @@ public class PublishActivity extends BaseActivity {
      * pictures go up one at a time in list order.
      */
     public void uploadKnow(){
-        // The suffix starts at the first '.' of the path, e.g. "/sdcard/a.jpg" gives ".jpg".
-        final String name = "campusKnown_"+System.currentTimeMillis()+"_"+(int)Math.random()+adapter.data.get(currentPic).substring(adapter.data.get(currentPic).indexOf("."),adapter.data.get(currentPic).length());
+        // The suffix is the file name's, e.g. "/sdcard/a.jpg" gives ".jpg".
+        final String name = "campusKnown_"+System.currentTimeMillis()+"_"+(int)(Math.random()*10000)+AppUtils.getPhotoSuffix(adapter.data.get(currentPic));
         OSSUtils.getInstance(getApplicationContext()).putFile(adapter.data.get(currentPic),"campusKnown/",name,new OSSUtils.OnUpLoadSuccess() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -195,7 +196,8 @@ public class PublishActivity extends BaseActivity {
         },new OSSUtils.OnUpLoadFailed() {
             @Override
             public void onFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                // The chain stops and the question is not sent; this screen has closed, so the list tells the user.
+                EventBus.getDefault().post("图片上传失败", "UpLoadCampusKnowFailed");
             }
         });
     }
@@ -204,7 +206,7 @@ public class PublishActivity extends BaseActivity {
      * Same chain as uploadKnow, but with the pictureCampus/ folder and UpLoadPictureCampus.
      */
     public void uploadCampus(){
-        final String name = "pictureCampus_"+System.currentTimeMillis()+"_"+(int)Math.random()+adapter.data.get(currentPic).substring(adapter.data.get(currentPic).indexOf("."),adapter.data.get(currentPic).length());
+        final String name = "pictureCampus_"+System.currentTimeMillis()+"_"+(int)(Math.random()*10000)+AppUtils.getPhotoSuffix(adapter.data.get(currentPic));
         OSSUtils.getInstance(getApplicationContext()).putFile(adapter.data.get(currentPic),"pictureCampus/",name,new OSSUtils.OnUpLoadSuccess() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -230,7 +232,7 @@ public class PublishActivity extends BaseActivity {
         },new OSSUtils.OnUpLoadFailed() {
             @Override
             public void onFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                EventBus.getDefault().post("图片上传失败", "UpLoadPictureCampusFailed");
             }
         });
     }
@@ -245,12 +247,14 @@ public class PublishActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PublishActivity_CODE_CAMERA_REQUEST) {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            // Relies on imageUri from doTakePhoto, which a screen made anew while the camera was
+            // open no longer has.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && imageUri != null) {
 
-                // Relies on imageUri from doTakePhoto.
-                Bitmap file = BitmapFactory.decodeFile(imageUri.toString());
+                // The camera wrote the photo to imageUri's file; it is saved there again as JPEG.
+                Bitmap file = BitmapFactory.decodeFile(imageUri.getPath());
 
-                saveImage(file, Constants.PATH);
+                saveImage(file, imageUri.getPath());
                 // -1 is Activity.RESULT_OK; only a completed capture adds the photo to the list.
                 if (resultCode == -1) {
                     adapter.data.add(AppUtils.getPhotoPathFromContentUri(getApplicationContext(), imageUri));
@@ -312,9 +316,12 @@ public class PublishActivity extends BaseActivity {
 
     /**
      * Writes the bitmap as JPEG at quality 100, overwriting the target; errors are only printed,
-     * never thrown.
+     * never thrown. A null bitmap (a cancelled capture) leaves the target as it is.
      */
     public static void saveImage(Bitmap photo, String sPath) {
+        if (photo == null) {
+            return;
+        }
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(sPath, false));

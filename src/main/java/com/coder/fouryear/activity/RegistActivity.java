@@ -195,9 +195,14 @@ public class RegistActivity extends BaseActivity {
         SharedPreferences sharedPreferences = this.getSharedPreferences("account_tag", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        // Clearing the time lets the user retry at once.
+        // Clearing the time, and stopping a countdown already started, lets the user retry at once.
         editor.putLong("last_code_time", 0L);
         editor.commit();
+        if (timer != null) {
+            timer.cancel();
+        }
+        isCounting = false;
+        resetGetCode();
 
         checkCodeGetTime();
     }

@@ -47,10 +47,10 @@ public class SettingFeedbackActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "反馈内容不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     // The catch only covers exceptions that runRequest throws before returning.
-                    // The success toast shown next does not depend on any event.
+                    // Success or failure is told when the reply comes.
                     try {
                         new AdviceUsRequest().setContent(fbContent).runRequest();
-                        Toast.makeText(getApplicationContext(), "反馈成功！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "正在提交,请稍后", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "反馈内容失败！", Toast.LENGTH_SHORT).show();
                     }

@@ -203,11 +203,16 @@ public class CampusKnownFragment extends BaseFragment {
 
     @Subscriber(tag = "UpLoadCampusKnowSuccess")
     public void onKnowSuccess(String message){
-        // Drops the shown posts and reloads page 1 after a post is published.
-        dataList.clear();
+        // Drops the shown posts and reloads page 1 after a post is published. The posts and their
+        // adapter exist only after a first successful load.
+        if (dataList != null) {
+            dataList.clear();
+        }
         currentPage = 0;
         getData(1);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Subscriber(tag = "UpLoadCampusKnowFailed")
@@ -270,6 +275,7 @@ public class CampusKnownFragment extends BaseFragment {
     public void MineKnown_LoadFailed(String fault) {
         if (isMine) {
             reflashLayout.setRefreshing(false);
+            reflashLayout.setLoading(false);
             Toast.makeText(getContext(), fault, Toast.LENGTH_SHORT).show();
         }
     }
@@ -368,10 +374,11 @@ public class CampusKnownFragment extends BaseFragment {
                         OSSUtils.getInstance(getContext()).deleteFile("campusKnown/", dataList.get(position).picPaths[i], new OSSUtils.OnDeleteSuccess() {
                             @Override
                             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
+                                // 204 is a done delete; 404, a picture already gone.
                                 if (result.getStatusCode() == 204 || result.getStatusCode() == 404) {
-                                    Toast.makeText(getContext(), "图片删除失败", Toast.LENGTH_SHORT).show();
-                                } else {
                                     Toast.makeText(getContext(), "图片删除成功", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(getContext(), "图片删除失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new OSSUtils.OnDeleteFailed() {
@@ -432,12 +439,9 @@ public class CampusKnownFragment extends BaseFragment {
                 dataList.get(position).ppicUrls = new String[dataList.get(position).picPaths.length];
                 dataList.get(position).picsTime = System.currentTimeMillis();
             }
-            // Keeps only the three most recent rows: once full, the oldest entry is dropped before
-            // this row is added.
-            if (allImgViews.size() < 3) {
-                allImgViews.add(allImgViews.size(), holder.imgViews);
-            } else {
-                allImgViews.remove(0);
+            // Keeps every bound row's views, each row view once; a recycled one matches by its new
+            // tags only.
+            if (!allImgViews.contains(holder.imgViews)) {
                 allImgViews.add(allImgViews.size(), holder.imgViews);
             }
 

@@ -73,6 +73,12 @@ public class FleaMarketNormalFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A page that the fragment manager made anew (the screen was turned) gets back the kind
+        // that its maker set.
+        if (savedInstanceState != null) {
+            tag = (FleaMarketFragmentTag) savedInstanceState.getSerializable("tag");
+            isMine = savedInstanceState.getBoolean("isMine");
+        }
         context = getActivity();
         View view = inflater.inflate(R.layout.release_listview,null);
         progressBarrl = (RelativeLayout)view.findViewById(R.id.loading_rl);
@@ -126,18 +132,23 @@ public class FleaMarketNormalFragment extends Fragment {
         reloadrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reload is only acted on when the list is not the user's own.
-                if(!isMine){
-                    if(StringUtils.isEmpty(keyword))
-                        loadData(1);
-                    else
-                        getSearchData(keyword, 1);
-                    currentPage = 0;
-                }
+                // The user's own list reloads through loadData's Mine case.
+                if(StringUtils.isEmpty(keyword))
+                    loadData(1);
+                else
+                    getSearchData(keyword, 1);
+                currentPage = 0;
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tag", tag);
+        outState.putBoolean("isMine", isMine);
     }
 
     public void doSearch(String text){
@@ -274,6 +285,7 @@ public class FleaMarketNormalFragment extends Fragment {
                     }
                 });
             }else{
+                setProgressBarrlVisibility(false);
                 reflesh.setRefreshing(false);
                 reflesh.setLoading(false);
             }
@@ -325,6 +337,8 @@ public class FleaMarketNormalFragment extends Fragment {
                         }
                     }
                 });
+            }else{
+                setProgressBarrlVisibility(false);
             }
         }
     }
@@ -362,12 +376,16 @@ public class FleaMarketNormalFragment extends Fragment {
 
     @Subscriber(tag = "PublishFleaMarket_Success")
     public void publishSuccess(String msg){
-        // The list is emptied before the new first page is requested. dataList and adapter must
-        // already exist, which they do only after a first successful load.
-        dataList.clear();
+        // The list is emptied before the new first page is requested. dataList and adapter exist
+        // only after a first successful load.
+        if (dataList != null) {
+            dataList.clear();
+        }
         currentPage = 0;
         loadData(1);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Subscriber(tag = "PublishFleaMarket_Fail")
@@ -437,10 +455,11 @@ public class FleaMarketNormalFragment extends Fragment {
                     OSSUtils.getInstance(getContext()).deleteFile("fleaMarket/", dataList.get(position).getPicUrl(), new OSSUtils.OnDeleteSuccess() {
                         @Override
                         public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
+                            // 204 is a done delete; 404, a picture already gone.
                             if (result.getStatusCode() == 204 || result.getStatusCode() == 404) {
-                                Toast.makeText(getContext(), "图片删除失败", Toast.LENGTH_SHORT).show();
-                            } else {
                                 Toast.makeText(getContext(), "图片删除成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getContext(), "图片删除失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new OSSUtils.OnDeleteFailed() {
@@ -487,13 +506,9 @@ public class FleaMarketNormalFragment extends Fragment {
             // The tag is the bare picUrl without the "fleaMarket/" prefix. refershPic later
             // matches against it.
             viewHolder.goodsPic.setTag(R.id.mark_list_goodsImg, dataList.get(position).getPicUrl());
-            // keep only the most recent image views as targets for asynchronously resolved thumbnails
-            if (allImgViews.size() < 4) {
-                allImgViews.add(allImgViews.size(), viewHolder.goodsPic);
-            } else {
-                // With four views held, the oldest is dropped before the newest is appended, so
-                // the list never exceeds four.
-                allImgViews.remove(0);
+            // Every row view stays a target for asynchronously resolved thumbnails, each once; a
+            // recycled one matches by its new tag only.
+            if (!allImgViews.contains(viewHolder.goodsPic)) {
                 allImgViews.add(allImgViews.size(), viewHolder.goodsPic);
             }
             try {

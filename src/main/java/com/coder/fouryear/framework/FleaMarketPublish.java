@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -172,9 +173,9 @@ public class FleaMarketPublish extends BaseActivity {
                         //完美则上传图片
                         Toast.makeText(getApplicationContext(), "正在上传,请稍后", Toast.LENGTH_SHORT).show();
                         if (isModify) {
-                            // ossPic is only set by onLoadDetailSuccess. When it is set, the
-                            // existing picture is reused through the stored key and nothing is
-                            // uploaded.
+                            // ossPic is only set by onLoadDetailSuccess, and cleared when that
+                            // picture is removed. When it is set, the existing picture is reused
+                            // through the stored key and nothing is uploaded.
                             if (ossPic != null)
                                 //上传数据
                                 new ModifyFleaMarket()
@@ -186,7 +187,7 @@ public class FleaMarketPublish extends BaseActivity {
                                         .setEmail(email.getText().toString()).runRequest();
                             else {
                                 //生成url的key
-                                final String key = "fleaMarket_" + System.currentTimeMillis() + "_" + (int) (Math.random()) + adapter.data.get(1).substring(adapter.data.get(1).indexOf("."), adapter.data.get(1).length());
+                                final String key = "fleaMarket_" + System.currentTimeMillis() + "_" + (int) (Math.random() * 10000) + AppUtils.getPhotoSuffix(adapter.data.get(1));
                                 //上传图片
                                 OSSUtils.getInstance(getApplicationContext()).putFile(adapter.data.get(1), "fleaMarket/", key, new OSSUtils.OnUpLoadSuccess() {
                                     @Override
@@ -204,13 +205,13 @@ public class FleaMarketPublish extends BaseActivity {
                                 }, new OSSUtils.OnUpLoadFailed() {
                                     @Override
                                     public void onFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                                        EventBus.getDefault().post("图片上传失败", "ModifyFleaMarket_Fail");
                                     }
                                 });
                             }
                         } else {
                             //生成url的key
-                            final String key = "fleaMarket_" + System.currentTimeMillis() + "_" + (int) (Math.random()) + adapter.data.get(1).substring(adapter.data.get(1).indexOf("."), adapter.data.get(1).length());
+                            final String key = "fleaMarket_" + System.currentTimeMillis() + "_" + (int) (Math.random() * 10000) + AppUtils.getPhotoSuffix(adapter.data.get(1));
                             //上传图片
                             OSSUtils.getInstance(getApplicationContext()).putFile(adapter.data.get(1), "fleaMarket/", key, new OSSUtils.OnUpLoadSuccess() {
                                 @Override
@@ -227,6 +228,8 @@ public class FleaMarketPublish extends BaseActivity {
                             }, new OSSUtils.OnUpLoadFailed() {
                                 @Override
                                 public void onFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                    // This screen has closed; the lists tell the user.
+                                    EventBus.getDefault().post("图片上传失败", "PublishFleaMarket_Fail");
                                 }
                             });
                         }
@@ -270,9 +273,11 @@ public class FleaMarketPublish extends BaseActivity {
                     }
                 } else {
                     // With a picture present, tapping it removes it, and tapping the placeholder
-                    // is refused, which caps the list at one picture.
+                    // is refused, which caps the list at one picture. A removed loaded picture is
+                    // no longer reused.
                     if (position != 0) {
                         adapter.data.remove(position);
+                        ossPic = null;
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(getApplicationContext(), "已经到达上限", Toast.LENGTH_SHORT).show();
@@ -308,12 +313,13 @@ public class FleaMarketPublish extends BaseActivity {
 
         // imageUri is the file target that doTakePhoto handed to the camera.
         if (requestCode == FleaMarketPublishFragment_CODE_CAMERA_REQUEST) {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String picName = this.imageUri.toString();
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && this.imageUri != null) {
+                String picName = this.imageUri.getPath();
                 Bitmap bitmap = BitmapFactory.decodeFile(picName);
-                PublishActivity.saveImage(bitmap, Constants.PATH);
+                PublishActivity.saveImage(bitmap, picName);
             } else {
-                // Returns without adding a picture when external storage is not mounted.
+                // Returns without adding a picture when external storage is not mounted, or when
+                // this screen was made anew while the camera was open and has lost imageUri.
                 return;
             }
             // The picture is only added to the list on RESULT_OK.

@@ -214,6 +214,7 @@ public class LostFoundFragment extends BaseFragment {
     @Subscriber(tag = "Lost_LoadFailed")
     public void onLoadFailed(String message) {
         reflashLayout.setRefreshing(false);
+        reflashLayout.setLoading(false);
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -242,6 +243,7 @@ public class LostFoundFragment extends BaseFragment {
     public void onMineLoadFailed(String message) {
         if (isMine) {
             reflashLayout.setRefreshing(false);
+            reflashLayout.setLoading(false);
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -270,11 +272,14 @@ public class LostFoundFragment extends BaseFragment {
 
     @Subscriber(tag = "UpLoadLostFoundSuccess")
     public void onPicSuccess(String bean) {
-        // Empties the list and asks for page 1, whose response then starts the paging again.
+        // Empties the list and asks for page 1, whose response then starts the paging again. The
+        // adapter exists only after a first successful load.
         dataList.clear();
         currentPage = 0;
         getData(1);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Subscriber(tag = "UpLoadLostFoundCampusFailed")
@@ -385,10 +390,11 @@ public class LostFoundFragment extends BaseFragment {
                                 new OSSUtils.OnDeleteSuccess() {
                                     @Override
                                     public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
+                                        // 204 is a done delete; 404, a picture already gone.
                                         if (result.getStatusCode() == 204 || result.getStatusCode() == 404) {
-                                            Toast.makeText(getContext(), "图片删除失败", Toast.LENGTH_SHORT).show();
-                                        } else {
                                             Toast.makeText(getContext(), "图片删除成功", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toast.makeText(getContext(), "图片删除失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, new OSSUtils.OnDeleteFailed() {
@@ -478,13 +484,9 @@ public class LostFoundFragment extends BaseFragment {
                 isNeedUpdate = false;
             }
 
-            // Keeps only the last three bound rows. For example, after rows 0 to 3 are bound, the
-            // list holds the views of rows 1, 2 and 3. A recycled row's views can appear more than
-            // once.
-            if (allImgViews.size() < 3) {
-                allImgViews.add(allImgViews.size(), holder.imgViews);
-            } else {
-                allImgViews.remove(0);
+            // Keeps every bound row's views, each row view once; a recycled one matches by its new
+            // tags only.
+            if (!allImgViews.contains(holder.imgViews)) {
                 allImgViews.add(allImgViews.size(), holder.imgViews);
             }
 

@@ -155,9 +155,15 @@ public class KSoapNet extends BaseNet{
 								response.onFail(soapFault);
 							}
 						} catch (XmlPullParserException e) {
-							// A parse error only prints a trace and fires no callback. A null
-							// request also throws outside both catches and fires no callback.
+							// A reply that is no SOAP envelope is reported as a newly built
+							// SoapFault too. A null request throws outside both catches and fires
+							// no callback.
 							e.printStackTrace();
+							if (response != null) {
+								SoapFault soapFault = new SoapFault();
+								soapFault.faultstring = "服务器返回错误";
+								response.onFail(soapFault);
+							}
 						}
 					}
 		}).start();

@@ -57,4 +57,12 @@ public class AppUtils {
 		}
 		return null;
 	}
+
+	/**
+	 * 图片上传名的后缀：文件名中最后一个"."起的部分，如"/sdcard/my.photos/a.png"得".png"；文件名
+	 * 没有"."时为".jpg"，上传的本是压缩后的JPEG。
+	 */
+	public static String getPhotoSuffix(String path) {
+		return path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : ".jpg";
+	}
 }

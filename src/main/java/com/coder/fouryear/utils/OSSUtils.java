@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -114,12 +115,16 @@ public class OSSUtils {
 		byte[] data;
 		try {
 			// What is uploaded is the byte array from ImageThumbnail, not the raw file. On null or
-			// IOException the method returns without calling either callback.
+			// IOException the failure callback is called, with no request, and nothing is uploaded.
 			data = ImageThumbnail.compressAndGenImage(localPath, 1024 * 2);
 			//上传文件对象若为空返回
-			if (data==null) return;
+			if (data==null) {
+				onUpLoadFailed.onFailed(null, new ClientException("不是图片: " + localPath), null);
+				return;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			onUpLoadFailed.onFailed(null, new ClientException(e), null);
 			return;
 		}
 		// The key is a plain concatenation, so path needs its trailing "/": "img/" + "a.jpg" gives
@@ -173,17 +178,28 @@ public class OSSUtils {
 	public void deleteFile(String path,String fileName,final OnDeleteSuccess onDeleteSuccess,final OnDeleteFailed onDeleteFailed){
 		//实例化删除对象
 		DeleteObjectRequest delete = new DeleteObjectRequest("baizitech", path+fileName);
+		// The SDK calls back on its own thread; callers show a Toast, so both callbacks run on the
+		// main thread.
+		final Handler main = new Handler(Looper.getMainLooper());
 		//删除异步任务
 		oss.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
             @Override
-            public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-				onDeleteSuccess.onSuccess(request,result);
-
+            public void onSuccess(final DeleteObjectRequest request, final DeleteObjectResult result) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						onDeleteSuccess.onSuccess(request,result);
+					}
+				});
             }
 			@Override
-			public void onFailure(DeleteObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-				onDeleteFailed.onFailed(request,clientExcepion,serviceException);
-
+			public void onFailure(final DeleteObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						onDeleteFailed.onFailed(request,clientExcepion,serviceException);
+					}
+				});
 			}
         });
 	}
@@ -228,16 +244,16 @@ public class OSSUtils {
                 BufferedOutputStream bos = null;
                 try {
                     // If the file is already cached, its path is returned and the downloaded body
-                    // is left unread.
+                    // is closed unread.
                     if (file.exists()) {
+                        IOUtils.safeClose(result.getObjectContent());
                         //返回手机SD卡中的本地路径，供外部调用
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("path", Uri.fromFile(file).toString());
                         msg.setData(bundle);
-                        // dispatchMessage runs the handler immediately on the SDK callback thread
-                        // instead of queuing the message on the handler's looper.
-                        HANDLER.dispatchMessage(msg);
+                        // Queued on the handler's looper, as the SDK calls back on its own thread.
+                        HANDLER.sendMessage(msg);
                         return;
                     }
                     file.createNewFile();
@@ -256,7 +272,11 @@ public class OSSUtils {
                         bos.write(buffer, 0, len);
                     }
                 } catch (Exception e) {
+                    // A file that could not be made or filled is not kept as the cached picture,
+                    // and no path is handed on.
                     e.printStackTrace();
+                    file.delete();
+                    return;
                 } finally {
                     try {
                         IOUtils.safeClose(in);
@@ -271,7 +291,7 @@ public class OSSUtils {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", Uri.fromFile(file).toString());
                 msg.setData(bundle);
-                HANDLER.dispatchMessage(msg);
+                HANDLER.sendMessage(msg);
             }
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {

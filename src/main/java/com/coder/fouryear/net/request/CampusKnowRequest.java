@@ -13,7 +13,7 @@ public class CampusKnowRequest extends BaseRequest{
     // 当前页数
     private int currentPage;
     //每页显示条数
-    private int pageSize;
+    private int pageSize = 10;
     // 来自我的
     private boolean isMine = false;
 
@@ -65,8 +65,8 @@ public class CampusKnowRequest extends BaseRequest{
             // request.
             jsonObject.put("userId" , UserInfoManager.getInstance().getNormalUserInfo().getUserId());
             jsonObject.put("currentPageNum", currentPage);
-            // currentPageNum goes as a number and pageSize as the fixed string "10".
-            jsonObject.put("pageSize" , "10");
+            // currentPageNum goes as a number and pageSize as a string, "10" unless set.
+            jsonObject.put("pageSize" , String.valueOf(pageSize));
         } catch (JSONException e) {
             e.printStackTrace();
         }

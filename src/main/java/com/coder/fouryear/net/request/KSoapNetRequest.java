@@ -2,7 +2,7 @@ package com.coder.fouryear.net.request;
 
 public class KSoapNetRequest extends BaseRequest {
 
-    public KSoapNetRequest buildRequest(){
+    public static KSoapNetRequest buildRequest(){
 
         return new KSoapNetRequest();
     }

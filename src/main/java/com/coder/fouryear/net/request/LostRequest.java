@@ -13,7 +13,7 @@ public class LostRequest extends BaseRequest{
     // 当前页数
     private int currentPage;
     //每页显示条数
-    private int pageSize;
+    private int pageSize = 10;
     // 来自我的
     private boolean isMine = false;
 
@@ -58,9 +58,9 @@ public class LostRequest extends BaseRequest{
         try {
             jsonObject.put("userId" , UserInfoManager.getInstance().getNormalUserInfo().getUserId());
             // The page goes as a string, so page 3 is sent as "3", while CampusKnowRequest sends a
-            // number. pageSize is always "10".
+            // number. pageSize is "10" unless set.
             jsonObject.put("currentPageNum", ""+currentPage);
-            jsonObject.put("pageSize" , "10");
+            jsonObject.put("pageSize" , ""+pageSize);
         } catch (JSONException e) {
             // A JSON error is only printed, and the request is still returned.
             e.printStackTrace();

@@ -22,7 +22,7 @@ public class SearchRequest extends BaseRequest {
 	private SearchType searchType;
 	private String keyword;
 	private int currentPage;
-	private int pageSize;
+	private int pageSize = 10;
 	private FleaMarketNormalFragment.FleaMarketFragmentTag tag;
 
 	public void setSearchType(SearchType searchType) {
@@ -76,7 +76,7 @@ public class SearchRequest extends BaseRequest {
 			jSonObject.put("methodName",methodName);
 			// currentPageNum is sent as a number here, whereas TuShuoRequest sends it as a string.
 			jSonObject.put("currentPageNum", currentPage);
-			jSonObject.put("pageSize", 10);
+			jSonObject.put("pageSize", pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

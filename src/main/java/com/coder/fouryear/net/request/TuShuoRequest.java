@@ -11,7 +11,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class TuShuoRequest extends BaseRequest {
 	private int currentPage;
-	private int pageSize;
+	private int pageSize = 10;
 	private boolean isMine;
 
 	public int getCurrentPage() {
@@ -53,9 +53,9 @@ public class TuShuoRequest extends BaseRequest {
 			jsonObject.put("userId", UserInfoManager.getInstance()
 					.getNormalUserInfo().getUserId());
 			// Page number and size go out as strings, for example page 3 as "3", with the size
-			// always "10".
+			// "10" unless set.
 			jsonObject.put("currentPageNum", currentPage + "");
-			jsonObject.put("pageSize", "10");
+			jsonObject.put("pageSize", pageSize + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

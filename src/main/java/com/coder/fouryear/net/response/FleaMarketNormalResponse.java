@@ -1,5 +1,6 @@
 package com.coder.fouryear.net.response;
 
+import com.alibaba.fastjson.JSON;
 import com.coder.fouryear.bean.FMDataBean;
 import com.coder.fouryear.framework.FleaMarketNormalFragment;
 import com.coder.fouryear.utils.JsonUtils;
@@ -41,11 +42,18 @@ public class FleaMarketNormalResponse extends BaseResponse {
 
         String data;
         // With code 300, getJsonData posts the server msg as a plain String on the failed tag and
-        // returns null. onFail, by contrast, posts an FMDataBean on that same tag.
+        // returns null. The pages take an FMDataBean there, so the msg then goes to them through
+        // onFail, and no list follows.
         if (isMine)
             data = getJsonData(object.getPropertyAsString("selectMyFleaMarketReturn"), "MineFleaMarketNormal_LoadFailed");
         else
             data = getJsonData(object.getPropertyAsString("getFMGoodsInfoReturn"), "FleaMarketNormal_LoadFailed");
+        if (data == null) {
+            SoapFault fault = new SoapFault();
+            fault.faultstring = JSON.parseObject(object.getPropertyAsString(isMine ? "selectMyFleaMarketReturn" : "getFMGoodsInfoReturn")).getString("msg");
+            onFail(fault);
+            return;
+        }
 
         List<FMGoodsOutBean> list = JsonUtils.parseArray(data, FMGoodsOutBean.class);
 

@@ -99,7 +99,7 @@ public class GetPersonInfoResponse extends BaseResponse {
 				EventBus.getDefault()
 						.post("服务器返回错误", "GetPersonInfoReal_Fail");
 			if (type == 3)
-				EventBus.getDefault().post("getdataSuccess",
+				EventBus.getDefault().post("服务器返回错误",
 						"GetPersonInfoPSW_Fail");
 			if (type == 4)
 				EventBus.getDefault().post("服务器返回错误",
@@ -118,7 +118,7 @@ public class GetPersonInfoResponse extends BaseResponse {
 			EventBus.getDefault().post(getExceptionMessage(fault.getMessage()),
 					"GetPersonInfoReal_Fail");
 		if (type == 3)
-			EventBus.getDefault().post("getdataSuccess",
+			EventBus.getDefault().post(getExceptionMessage(fault.getMessage()),
 					"GetPersonInfoPSW_Fail");
 		if (type == 4)
 			EventBus.getDefault().post(getExceptionMessage(fault.getMessage()),

@@ -24,13 +24,14 @@ public class ModifyPersonInfoResponse extends BaseResponse {
 		try {
 			JSONObject jo = new JSONObject(
 					object.getPropertyAsString("updateUserInfoReturn"));
-			// On code "200" the server's msg is forwarded as the success text. A missing msg
-			// throws and is reported as a server error.
+			// The server's msg is forwarded as the success text on code "200", and as the
+			// failure text on any other code. A missing msg throws and is reported as a server
+			// error.
 			if (jo.getString("code").equals("200")) {
 				EventBus.getDefault().post(jo.getString("msg"),
 						"ModifyPersonInfo_Success");
 			} else {
-				jo = jo.getJSONObject("data");
+				EventBus.getDefault().post(jo.getString("msg"), "ModifyPersonInfo_Fail");
 			}
 		} catch (JSONException e1) {
 			// Only JSONException is caught here; other exceptions leave the method.

@@ -32,7 +32,7 @@ public class NormalGetPersonInfoResponse extends BaseResponse {
 			// Absent keys become "" or 0 through the opt getters, so every bean field is set.
 			bean.setCampus(jo.optString("school"));
 			bean.setEmail(jo.optString("mailAccount"));
-			bean.setUserId(jo.optLong("useId"));
+			bean.setUserId(jo.optLong("userId"));
 			bean.setUserName(jo.optString("nickName"));
 			bean.setProvince(jo.optString("province"));
 			bean.setAvatar(jo.optString("avatar"));

@@ -19,9 +19,11 @@ public class PublishFleaMarketResponse extends BaseResponse {
 		try {
 			JSONObject jo = new JSONObject(
 					object.getPropertyAsString("publishFMGoodsReturn"));
-			// Only code "200" posts success; any other code posts no event from this method.
+			// Only code "200" posts success; any other code posts the server's msg as the failure.
 			if (jo.getString("code").equals("200")) {
 				EventBus.getDefault().post("发布成功", "PublishFleaMarket_Success");
+			} else {
+				EventBus.getDefault().post(jo.getString("msg"), "PublishFleaMarket_Fail");
 			}
 		} catch (Exception e) {
 			// Malformed JSON or a missing code field posts a generic server-error message.

@@ -1,5 +1,6 @@
 package com.coder.fouryear.net.response;
 
+import com.alibaba.fastjson.JSON;
 import com.coder.fouryear.bean.FMDataBean;
 import com.coder.fouryear.framework.FleaMarketNormalFragment;
 import com.coder.fouryear.utils.JsonUtils;
@@ -33,6 +34,14 @@ public class SearchFleaMarketResponse extends BaseResponse {
 		String resp = getJsonData(
 				object.getPropertyAsString("searchReturn"),
 				"FleaMarketNormal_LoadFailed");
+		if (resp == null) {
+			// A refusal: the pages take an FMDataBean, not the String that getJsonData posted, so
+			// its msg goes to them as a fault's does, and no list follows.
+			SoapFault fault = new SoapFault();
+			fault.faultstring = JSON.parseObject(object.getPropertyAsString("searchReturn")).getString("msg");
+			onFail(fault);
+			return;
+		}
 		List<FMGoodsOutBean> list = JsonUtils.parseArray(resp,
 				FMGoodsOutBean.class);
 		FMDataBean dataBean = new FMDataBean();
@@ -47,9 +56,10 @@ public class SearchFleaMarketResponse extends BaseResponse {
 	public void onFail(SoapFault fault) {
 		super.onFail(fault);
 		FMDataBean dataBean = new FMDataBean();
-		// Failure posts an FMDataBean carrying the message, not a plain string, and without the
-		// tag.
+		// Failure posts an FMDataBean carrying the message, not a plain string, and the tag of the
+		// page that searched.
 		dataBean.msg = getExceptionMessage(fault.getMessage());
+		dataBean.tag = tag;
 		EventBus.getDefault().post(dataBean, "FleaMarketNormal_LoadFailed");
 	}
 }

@@ -14,18 +14,19 @@ public class ContactUsResponse extends BaseResponse {
     public void onSuccess(SoapObject soapObject) {
         super.onSuccess(soapObject);
         try {
-            // The reply is JSON under "ContactUsReturn". On a JSON error only a stack trace is
-            // printed, so subscribers hear neither tag.
+            // The reply is JSON under "ContactUsReturn". A JSON error is reported on the failure
+            // tag.
             JSONObject object = new JSONObject(soapObject.getPropertyAsString("ContactUsReturn"));
             if (object.getString("code").equals("200")) {
                 // On "200" the "data" string is the event payload. If "data" is missing, this
-                // throws and nothing is posted.
+                // throws and the failure is posted.
                 EventBus.getDefault().post(object.getString("data"), "Contact_Success");
             } else {
                 EventBus.getDefault().post("失败!", "Contact_Fail");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            EventBus.getDefault().post("失败!", "Contact_Fail");
         }
     }
 
