@@ -64,6 +64,9 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** What a request that can't reach the server tells. */
+    protected static final String NO_NETWORK = "无法连接服务器,请检查网络连接";
+
     /** The colour of every picture() file. */
     protected static final int PICTURE_COLOR = 0xffd82838;
 
@@ -290,6 +293,30 @@ public abstract class AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** The phone has no network when the publish screen commits: the list tells the upload failed. */
+    protected static void commitOffline(Activity publish) {
+        BackendServer.online = false;
+        click(publish, R.id.commit);
+        waitForToast("图片上传失败");
+    }
+
+    /**
+     * The main screen opened with no network: its first page fails to load, and so does the one
+     * of the tab button, if not 0. Then the network is back.
+     */
+    protected MainActivity openMainOffline(int tabButton) {
+        BackendServer.online = false;
+        MainActivity main = open(MainActivity.class);
+        waitForToast(NO_NETWORK);
+        if (tabButton != 0) {
+            ShadowToast.reset();
+            click(main, tabButton);
+            waitForToast(NO_NETWORK);
+        }
+        BackendServer.online = true;
+        return main;
     }
 
     /** Puts a picture into the store under folder, through the app's own upload. */

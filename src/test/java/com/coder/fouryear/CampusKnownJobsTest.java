@@ -65,21 +65,13 @@ public class CampusKnownJobsTest extends AppTest {
         PublishActivity again = follow(main, PublishActivity.class);
         type(again, R.id.content, "图书馆几点关门？");
         pickPicture(again);
-        BackendServer.online = false;
-        click(again, R.id.commit);
-        waitForToast("图片上传失败");
+        commitOffline(again);
     }
 
     @Test
     public void aQuestionAfterAFailedFirstLoadIsListed() {
         signedIn("13800000001", "小明");
-        BackendServer.online = false;
-        MainActivity main = open(MainActivity.class);
-        waitForToast("无法连接服务器,请检查网络连接");
-        ShadowToast.reset();
-        click(main, R.id.btn_zhidao_market);
-        waitForToast("无法连接服务器,请检查网络连接");
-        BackendServer.online = true;
+        MainActivity main = openMainOffline(R.id.btn_zhidao_market);
         publish("UpLoadCampusKnowSuccess",
                 () -> new UpLoadCampusKnow().setContent("食堂几点开门？").setPics("").runRequest());
         assertEquals("食堂几点开门？", text(shownRow(list(main, CampusKnownFragment.class), 0), R.id.know_question));

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -237,7 +238,7 @@ public class FleaMarketJobsTest extends AppTest {
         publish(me, 0, "台灯", "lamp.png");
         BackendServer.online = false;
         MyPublishActivity mine = open(MyPublishActivity.class);
-        waitForToast("无法连接服务器,请检查网络连接");
+        waitForToast(NO_NETWORK);
         View page = null;
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof FleaMarketNormalFragment) {
@@ -255,10 +256,7 @@ public class FleaMarketJobsTest extends AppTest {
     @Test
     public void aPublishAfterAFailedFirstLoadIsListed() {
         long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
-        BackendServer.online = false;
-        MainActivity main = open(MainActivity.class);
-        waitForToast("无法连接服务器,请检查网络连接");
-        BackendServer.online = true;
+        MainActivity main = openMainOffline(0);
         publish(me, 1, "高数", "none.png");
         assertEquals("高数", text(row(list(main, FleaMarketFragmentTag.Book), 0), R.id.mark_list_goodsName));
     }
@@ -266,23 +264,14 @@ public class FleaMarketJobsTest extends AppTest {
     @Test
     public void aRefusedPublishOrModifyIsTold() throws Exception {
         signedIn(PHONE, "小明");
-        MainActivity main = open(MainActivity.class);
-        list(main, FleaMarketFragmentTag.Book);
-        click(main, R.id.right_title);
-        FleaMarketPublish publish = follow(main, FleaMarketPublish.class);
-        fill(publish, "高数");
-        pickPicture(publish);
+        FleaMarketPublish publish = newGoods();
         BackendServer.reset(); // the account is gone on the server meanwhile
         click(publish, R.id.commit);
         waitForToast("用户不存在");
 
         long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
         publish(me, 0, "台灯", "lamp.png");
-        MyPublishActivity mine = open(MyPublishActivity.class);
-        assertTrue(row(list(mine.getSupportFragmentManager(), FleaMarketFragmentTag.Mine), 0)
-                .findViewById(R.id.modify).performClick());
-        FleaMarketPublish modify = follow(mine, FleaMarketPublish.class);
-        waitUntil("loaded", () -> text(modify, R.id.name).equals("台灯"));
+        FleaMarketPublish modify = modifyMine();
         BackendServer.reset(); // the goods are gone on the server meanwhile
         click(modify, R.id.commit);
         waitForToast("该商品不存在");
@@ -291,36 +280,39 @@ public class FleaMarketJobsTest extends AppTest {
     @Test
     public void aFailedPictureUploadIsTold() throws Exception {
         long me = signedIn(PHONE, "小明").getNormalUserInfo().getUserId();
+        commitOffline(newGoods());
+
+        BackendServer.online = true;
+        publish(me, 0, "台灯", "lamp.png");
+        FleaMarketPublish modify = modifyMine();
+        ((AdapterView<?>) modify.findViewById(R.id.pics)).performItemClick(null, 1, 1);
+        pickPicture(modify);
+        ShadowToast.reset();
+        commitOffline(modify);
+    }
+
+    /** The header's publish screen over the main screen, filled in, with a picture. */
+    private FleaMarketPublish newGoods() throws IOException {
         MainActivity main = open(MainActivity.class);
         list(main, FleaMarketFragmentTag.Book);
         click(main, R.id.right_title);
         FleaMarketPublish publish = follow(main, FleaMarketPublish.class);
-        fill(publish, "高数");
+        type(publish, R.id.name, "高数");
+        type(publish, R.id.des, "考研用");
+        type(publish, R.id.edit_pice1, "15");
+        type(publish, R.id.edit_pice2, "30");
         pickPicture(publish);
-        BackendServer.online = false;
-        click(publish, R.id.commit);
-        waitForToast("图片上传失败");
+        return publish;
+    }
 
-        BackendServer.online = true;
-        publish(me, 0, "台灯", "lamp.png");
+    /** The modify screen of my first goods, opened from my posts, once it has loaded them. */
+    private FleaMarketPublish modifyMine() {
         MyPublishActivity mine = open(MyPublishActivity.class);
         assertTrue(row(list(mine.getSupportFragmentManager(), FleaMarketFragmentTag.Mine), 0)
                 .findViewById(R.id.modify).performClick());
         FleaMarketPublish modify = follow(mine, FleaMarketPublish.class);
-        waitUntil("loaded", () -> text(modify, R.id.name).equals("台灯"));
-        ((AdapterView<?>) modify.findViewById(R.id.pics)).performItemClick(null, 1, 1);
-        pickPicture(modify);
-        ShadowToast.reset();
-        BackendServer.online = false;
-        click(modify, R.id.commit);
-        waitForToast("图片上传失败");
-    }
-
-    private static void fill(FleaMarketPublish publish, String name) {
-        type(publish, R.id.name, name);
-        type(publish, R.id.des, "考研用");
-        type(publish, R.id.edit_pice1, "15");
-        type(publish, R.id.edit_pice2, "30");
+        waitUntil("loaded", () -> !text(modify, R.id.name).isEmpty());
+        return modify;
     }
 
     /** The loading spinner of the page that holds list. */

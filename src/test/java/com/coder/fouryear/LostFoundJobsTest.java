@@ -105,9 +105,7 @@ public class LostFoundJobsTest extends AppTest {
         pickPicture(pub);
         type(pub, R.id.name, "黑色钱包");
         type(pub, R.id.des, "图书馆二楼丢的");
-        BackendServer.online = false;
-        click(pub, R.id.commit);
-        waitForToast("图片上传失败");
+        commitOffline(pub);
     }
 
     @Test
@@ -132,13 +130,7 @@ public class LostFoundJobsTest extends AppTest {
     @Test
     public void aPostAfterAFailedFirstLoadIsListed() {
         signedIn("13800000043", "小张");
-        BackendServer.online = false;
-        MainActivity main = open(MainActivity.class);
-        waitForToast("无法连接服务器,请检查网络连接");
-        ShadowToast.reset();
-        click(main, R.id.btn_shiwu_market);
-        waitForToast("无法连接服务器,请检查网络连接");
-        BackendServer.online = true;
+        MainActivity main = openMainOffline(R.id.btn_shiwu_market);
         publish("雨伞", "蓝色雨伞");
         ListView list = list(main, LostFoundFragment.class);
         waitUntil("the post", () -> rows(list) == 1);
@@ -167,7 +159,7 @@ public class LostFoundJobsTest extends AppTest {
         waitUntil("first page", () -> rows(list) == 10);
         BackendServer.online = false;
         loadMore(list); // the loading footer goes with the failure
-        waitForToast("无法连接服务器,请检查网络连接");
+        waitForToast(NO_NETWORK);
         BackendServer.online = true;
         loadMore(list);
         waitUntil("second page", () -> rows(list) == 11);

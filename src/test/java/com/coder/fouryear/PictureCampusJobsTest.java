@@ -74,9 +74,7 @@ public class PictureCampusJobsTest extends AppTest {
         PublishActivity again = follow(main, PublishActivity.class);
         type(again, R.id.content, "图书馆的晚霞");
         pickPicture(again);
-        BackendServer.online = false;
-        click(again, R.id.commit);
-        waitForToast("图片上传失败");
+        commitOffline(again);
     }
 
     @Test

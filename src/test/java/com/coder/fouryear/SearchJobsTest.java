@@ -52,7 +52,7 @@ public class SearchJobsTest extends AppTest {
         waitUntil("the list", () -> list(main).getAdapter() != null);
         BackendServer.online = false;
         search(main, "课本");
-        waitForToast("无法连接服务器,请检查网络连接");
+        waitForToast(NO_NETWORK);
     }
 
     @Test
