@@ -15,7 +15,7 @@ public class AdviceReponse extends BaseResponse {
         super.onSuccess(soapObject);
         try {
             // The SOAP reply holds a JSON string under "adviceUsReturn". If the JSON is malformed
-            // or has no "code", the fixed failure message is posted as well.
+            // or has no "code", the fixed failure message is posted.
             JSONObject object = new JSONObject(soapObject.getPropertyAsString("adviceUsReturn"));
             // Only the string "200" counts as success. Any other code posts a fixed message to
             // "Advice_Fail".
