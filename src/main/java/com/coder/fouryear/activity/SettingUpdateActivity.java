@@ -28,8 +28,7 @@ public class SettingUpdateActivity extends BaseActivity {
         mTitleView = (TitleView) findViewById(R.id.setting_update_titleview);
         btnCheckUpdate = (Button) findViewById(R.id.update_btn);
         tvUpVersionInfo = (TextView) findViewById(R.id.update_version);
-        // This local img is used to set the icon below, not the img field.
-        ImageView img = (ImageView) findViewById(R.id.update_img);
+        ImageView icon = (ImageView) findViewById(R.id.update_img);
         mTitleView.setTitle("检查更新");
         mTitleView.setLeftButtonLinstener(new View.OnClickListener() {
             @Override
@@ -45,7 +44,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 Beta.checkUpgrade();
             }
         });
-        img.setImageResource(R.drawable.icon);
+        icon.setImageResource(R.drawable.icon);
     }
 
     /**

@@ -24,9 +24,7 @@ public class TushuoListBean {
     // 点赞数
     public int zanNum;
 
-    /**
-     * isZan starts false on each new instance. It is the only field given an explicit default.
-     */
+    // 是否已点赞
     public boolean isZan = false;
     // 图的更新时间
     public long picsTime;

@@ -73,8 +73,7 @@ public class CampusKnownFragment extends BaseFragment {
      */
     int currentPage = 0;
     /**
-     * Image slots of at most the three most recently bound rows. refershPic only searches these,
-     * so a thumbnail arriving for an older row is not applied.
+     * Image slots of each bound row view, once. refershPic searches these.
      */
     private List<List<ImageView>> allImgViews = new ArrayList<>();
     /**
@@ -160,14 +159,11 @@ public class CampusKnownFragment extends BaseFragment {
         return keyword;
     }
 
-    /**
-     * The parameter shadows the field of the same name; only the page number passed in is sent.
-     */
-    private void getSearchData(String keyword, int currentPage){
+    private void getSearchData(String keyword, int page){
         SearchRequest request = new SearchRequest();
         request.setSearchType(SearchType.CAMPUSKNOWN);
         request.setKeyword(keyword);
-        request.setCurrentPage(currentPage);
+        request.setCurrentPage(page);
         request.runRequest();
     }
 

@@ -132,7 +132,6 @@ public class FleaMarketNormalFragment extends Fragment {
         reloadrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The user's own list reloads through loadData's Mine case.
                 if(StringUtils.isEmpty(keyword))
                     loadData(1);
                 else

@@ -61,8 +61,8 @@ public class LostFoundFragment extends BaseFragment {
     int currentPage = 0;
     private String keyword;
     /**
-     * Holds the image-view lists of at most the three most recently bound rows. Only views in this
-     * list can receive a thumbnail through refershPic.
+     * Holds the image-view list of each bound row view, once. refershPic looks for a thumbnail's
+     * views in these.
      */
     private List<List<ImageView>> allImgViews = new ArrayList<>();
     /**

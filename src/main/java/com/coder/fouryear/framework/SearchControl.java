@@ -39,8 +39,7 @@ public class SearchControl extends RelativeLayout {
     }
 
     /**
-     * Stores tmp as given, including null. Each check reassigns the value it just compared, so the
-     * result always equals tmp.
+     * Stores tmp as given, including null.
      */
     public void SetSelectedPage(String tmp) {
         selectedPage = tmp;

@@ -202,7 +202,7 @@ public class PicPreviewDialog extends Dialog {
         @Override
         public void onPageSelected(int position) {
             currentSelect = mPager.getCurrentItem();
-            // 取当前选中页自己的视图，而不是对话框中第一个同 id 的视图
+            // 取当前选中页的视图
             View v = listViews.get(currentSelect);
             img = (ImageView) v.findViewById(R.id.dialog_pics);
             img.setOnClickListener(new View.OnClickListener() {

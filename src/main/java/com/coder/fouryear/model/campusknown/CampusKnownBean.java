@@ -25,8 +25,7 @@ public class CampusKnownBean {
 		this.campusKnownAnswerBeanList = campusKnownAnswerBeanList;
 	}
 	/**
-	 * Declared after its accessors, which has no effect on behaviour; it is null until
-	 * setCampusKnownAnswerBeanList runs.
+	 * Null until setCampusKnownAnswerBeanList runs.
 	 */
 	private List<CampusKnownAnswerBean> campusKnownAnswerBeanList;
 	
