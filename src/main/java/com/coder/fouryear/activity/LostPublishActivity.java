@@ -315,7 +315,7 @@ public class LostPublishActivity extends BaseActivity {
      */
     private void doTakePhoto() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             File photoPath = new File(Constants.PATH);
             if (!photoPath.exists()) {

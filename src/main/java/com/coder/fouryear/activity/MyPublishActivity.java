@@ -52,7 +52,7 @@ public class MyPublishActivity extends FragmentActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_TRANSLUCENT_STATUS needs API 19. Below that, systemBarTintManager stays null, so
         // setStatusBarColor and setStatusBarDisable are only usable on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {//透明状体栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//透明状体栏
             setTranslucentStatus(true);
             systemBarTintManager = new SystemBarTintManager(this);
             systemBarTintManager.setStatusBarTintEnabled(true);
@@ -143,7 +143,7 @@ public class MyPublishActivity extends FragmentActivity implements View.OnClickL
                 .setImageResource(R.drawable.flea_market_selected);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

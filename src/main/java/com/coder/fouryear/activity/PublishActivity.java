@@ -255,8 +255,8 @@ public class PublishActivity extends BaseActivity {
                 Bitmap file = BitmapFactory.decodeFile(imageUri.getPath());
 
                 saveImage(file, imageUri.getPath());
-                // -1 is Activity.RESULT_OK; only a completed capture adds the photo to the list.
-                if (resultCode == -1) {
+                // Only a completed capture adds the photo to the list.
+                if (resultCode == RESULT_OK) {
                     adapter.data.add(AppUtils.getPhotoPathFromContentUri(getApplicationContext(), imageUri));
                     adapter.notifyDataSetChanged();
                 }
@@ -284,7 +284,7 @@ public class PublishActivity extends BaseActivity {
 
     private void doTakePhoto(){
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Creates the photo folder so the camera can write its output file there.
             File f = new File(Constants.PATH);
             if (!f.exists()) {

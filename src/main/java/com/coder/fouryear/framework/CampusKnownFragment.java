@@ -44,6 +44,7 @@ import com.coder.fouryear.view.ExpandListView;
 import com.coder.fouryear.view.PicPreviewDialog;
 import com.coder.fouryear.view.ReflashLayout;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -370,8 +371,8 @@ public class CampusKnownFragment extends BaseFragment {
                         OSSUtils.getInstance(getContext()).deleteFile("campusKnown/", dataList.get(position).picPaths[i], new OSSUtils.OnDeleteSuccess() {
                             @Override
                             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-                                // 204 is a done delete; 404, a picture already gone.
-                                if (result.getStatusCode() == 204 || result.getStatusCode() == 404) {
+                                // Not found: the picture is already gone, which counts as deleted.
+                                if (result.getStatusCode() == HttpURLConnection.HTTP_NO_CONTENT || result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                                     Toast.makeText(getContext(), "图片删除成功", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getContext(), "图片删除失败", Toast.LENGTH_SHORT).show();
