@@ -183,7 +183,7 @@ public class FoodDetailActivity extends BaseActivity {
                 // ACTION_SENDTO with an "smsto:" URI opens the SMS app, and "sms_body" prefills
                 // the message text.
                 Uri smsToUri = Uri.parse("smsto:" + sms);// 联系人地址
-                Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+                Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 mIntent.putExtra("sms_body", smsbody);// 短信内容
                 startActivity(mIntent);
             }

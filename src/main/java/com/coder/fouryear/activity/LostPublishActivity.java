@@ -205,7 +205,7 @@ public class LostPublishActivity extends BaseActivity {
                         if (i == 0) {
                             urls = names.get(i);
                         } else {
-                            urls += ("," + names.get(i));
+                            urls += "," + names.get(i);
                         }
                     }
                     new UpLoadLostFound().setName(ename.getText().toString())

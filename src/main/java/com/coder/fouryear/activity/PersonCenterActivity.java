@@ -121,21 +121,21 @@ public class PersonCenterActivity extends BaseActivity {
     @Subscriber(tag = "GetPersonInfoReal_Success")
     public void onGetInfoSuccess(String response_body) {
         // response_body is not used here; every field is read from UserInfoManager.
-        if ((UserInfoManager.getInstance().getNormalUserInfo().getNickName() != null)
-                && !(UserInfoManager.getInstance().getNormalUserInfo().getNickName().equals(""))) {
+        if (UserInfoManager.getInstance().getNormalUserInfo().getNickName() != null
+                && !UserInfoManager.getInstance().getNormalUserInfo().getNickName().equals("")) {
             name.setText(UserInfoManager.getInstance().getNormalUserInfo().getNickName());
         }
         else {
             // A null or empty nickname shows "无", and school follows the same rule.
             name.setText("无");
         }
-        if ((UserInfoManager.getInstance().getSchool() != null) && !(UserInfoManager.getInstance().getSchool().equals(""))) {
+        if (UserInfoManager.getInstance().getSchool() != null && !UserInfoManager.getInstance().getSchool().equals("")) {
             school.setText(UserInfoManager.getInstance().getSchool());
         }
         else {
             school.setText("无");
         }
-        if ((UserInfoManager.getInstance().getAvatar() != null) && !(UserInfoManager.getInstance().getAvatar().equals(""))) {
+        if (UserInfoManager.getInstance().getAvatar() != null && !UserInfoManager.getInstance().getAvatar().equals("")) {
             String url = "headPhoto/" + UserInfoManager.getInstance().getAvatar();
             String path = OSSUtils.getInstance(getApplicationContext()).getUrlByObjectKey(url);
             // Glide is given the application context, so the load is not bound to this activity's

@@ -122,7 +122,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	 * @param message
 	 */
 	@Subscriber(tag = "GetPersonInfoReal_Success")
-	public void onGetInfoSuccess(java.lang.String message) {
+	public void onGetInfoSuccess(String message) {
 		if(UserInfoManager.getInstance().getNormalUserInfo().getNickName() != null && !UserInfoManager.getInstance().getNormalUserInfo().getNickName().equals("")){			
 			nickName.setText(UserInfoManager.getInstance().getNormalUserInfo().getNickName());
 		} else {
@@ -186,7 +186,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				ProvinceBean bean = beanList.get(i);
 				if(bean.getCode().equals(provinceCode)){
 					for(int j=0;j<bean.getBeanList().size();j++){
-						CityBean cityBean = (CityBean) bean.getBeanList().get(j);
+						CityBean cityBean = bean.getBeanList().get(j);
 						if(cityBean.getCode().equals(cityCode)){
 							city.setText(cityBean.getName());
 						}
@@ -228,7 +228,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	}
 	
 	@Subscriber(tag = "GetPersonInfoReal_Fail")
-	public void onGetInfoFail(java.lang.String message) {
+	public void onGetInfoFail(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
@@ -241,7 +241,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	 * @param message
 	 */
 	@Subscriber(tag = "logout")
-	public void onExit(java.lang.String message) {
+	public void onExit(String message) {
 		finish();
 	}
 }

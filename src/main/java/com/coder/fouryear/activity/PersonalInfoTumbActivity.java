@@ -151,7 +151,7 @@ public class PersonalInfoTumbActivity extends BaseActivity {
 				// do not stop early, so the last match wins.
 				if(provinceBean.getCode().equals(provinceCode)){
 					for(int j=0;j<provinceBean.getBeanList().size();j++){
-						CityBean cityBean = (CityBean) provinceBean.getBeanList().get(j);
+						CityBean cityBean = provinceBean.getBeanList().get(j);
 						if(cityBean.getCode().equals(cityCode)){
 							city.setText(cityBean.getName());
 						}
@@ -176,7 +176,7 @@ public class PersonalInfoTumbActivity extends BaseActivity {
 	}
 	
 	@Subscriber(tag = "getPublisherInfo_Fail")
-	public void onGetInfoFail(java.lang.String message) {
+	public void onGetInfoFail(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
@@ -184,7 +184,7 @@ public class PersonalInfoTumbActivity extends BaseActivity {
 	 * @param message
 	 */
 	@Subscriber(tag = "logout")
-	public void onExit(java.lang.String message) {
+	public void onExit(String message) {
 		finish();
 	}
 	

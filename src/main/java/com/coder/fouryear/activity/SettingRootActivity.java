@@ -74,7 +74,7 @@ public class SettingRootActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (catlogs.get(position).cls != null)
-                    startActivity(new Intent(SettingRootActivity.this, (catlogs.get(position).cls)));
+                    startActivity(new Intent(SettingRootActivity.this, catlogs.get(position).cls));
                 else {
                     // An entry without a target activity is the logout entry
                     startActivity(new Intent(SettingRootActivity.this, LoginActivity.class));

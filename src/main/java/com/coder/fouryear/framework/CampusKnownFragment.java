@@ -439,7 +439,7 @@ public class CampusKnownFragment extends BaseFragment {
             // Keeps every bound row's views, each row view once; a recycled one matches by its new
             // tags only.
             if (!allImgViews.contains(holder.imgViews)) {
-                allImgViews.add(allImgViews.size(), holder.imgViews);
+                allImgViews.add(holder.imgViews);
             }
 
             // picPaths must hold at most nine entries; a tenth has no slot and get(i) throws.

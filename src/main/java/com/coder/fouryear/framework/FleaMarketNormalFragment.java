@@ -64,7 +64,7 @@ public class FleaMarketNormalFragment extends Fragment {
         Others,
         Book,
         Bike
-    } ;
+    }
     public FleaMarketFragmentTag tag;
     List<FMGoodsOutBean> dataList;
     MarkAdapter adapter;
@@ -509,7 +509,7 @@ public class FleaMarketNormalFragment extends Fragment {
             // Every row view stays a target for asynchronously resolved thumbnails, each once; a
             // recycled one matches by its new tag only.
             if (!allImgViews.contains(viewHolder.goodsPic)) {
-                allImgViews.add(allImgViews.size(), viewHolder.goodsPic);
+                allImgViews.add(viewHolder.goodsPic);
             }
             try {
                 // Asks for a 65x86 fill-resized thumbnail. The resolved URL arrives through

@@ -412,7 +412,7 @@ public class LostFoundFragment extends BaseFragment {
             });
             holder.nickName.setText(dataList.get(position).nickName);
             //取出时间
-            java.util.Date date = new java.util.Date(dataList.get(position).publishTime);
+            Date date = new Date(dataList.get(position).publishTime);
             String strs = "";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
@@ -488,7 +488,7 @@ public class LostFoundFragment extends BaseFragment {
             // Keeps every bound row's views, each row view once; a recycled one matches by its new
             // tags only.
             if (!allImgViews.contains(holder.imgViews)) {
-                allImgViews.add(allImgViews.size(), holder.imgViews);
+                allImgViews.add(holder.imgViews);
             }
 
             for (int i = 0; i < dataList.get(position).picPaths.length; i++) {

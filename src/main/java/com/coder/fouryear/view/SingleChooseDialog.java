@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coder.fouryear.R;
-import com.coder.fouryear.bean.CityBean;
 import com.coder.fouryear.bean.ProvinceBean;
 
 import java.util.List;
@@ -87,7 +86,7 @@ public class SingleChooseDialog extends Dialog {
             title.setText("选择城市");
             names = new String[province.getBeanList().size()];
             for (int i = 0; i < names.length; i++) {
-                names[i] = ((CityBean) province.getBeanList().get(i)).getName();
+                names[i] = province.getBeanList().get(i).getName();
             }
         } else {
             title.setText("请选择");
@@ -101,7 +100,7 @@ public class SingleChooseDialog extends Dialog {
                 if (provinceList != null) {
                     EventBus.getDefault().post(provinceList.get(position), "onChooseProvince");
                 } else if (province != null) {
-                    EventBus.getDefault().post((CityBean) province.getBeanList().get(position), "onChooseCity");
+                    EventBus.getDefault().post(province.getBeanList().get(position), "onChooseCity");
                 } else {
                     ChooseItem item = new ChooseItem();
                     item.content = datas[position];

@@ -37,16 +37,16 @@ public class SearchCampusKnowResponse extends BaseResponse {
 				} catch (Exception e) {
 					info.avatar = "";
 				}
-				info.school = (job.optString("publisherSchool"));
-				info.nickName = (job.optString("nickName"));
+				info.school = job.optString("publisherSchool");
+				info.nickName = job.optString("nickName");
 				info.cpkId = job.optInt("campusKnownId");
-				info.content = (job.optString("campusKnownText"));
-				info.publishTime = (job.optLong("publishTime"));
+				info.content = job.optString("campusKnownText");
+				info.publishTime = job.optLong("publishTime");
 				info.publisherId = job.optInt("publisherId");
 				try {
 					// An empty or blank picUrls would split into one empty path, so it becomes an
 					// empty array instead.
-					info.picPaths = (job.optString("picUrls").split(","));
+					info.picPaths = job.optString("picUrls").split(",");
 					if (job.optString("picUrls").trim().equals(""))
 						info.picPaths = new String[0];
 				} catch (Exception e) {
@@ -60,12 +60,12 @@ public class SearchCampusKnowResponse extends BaseResponse {
 				for (int j = 0; j < comments.length(); j++) {
 					JSONObject js = comments.getJSONObject(j);
 					CampusKnowBean.Comment comment = new CampusKnowBean.Comment();
-					comment.commmentContent = (js.optString("answerText"));
-					comment.cpkId = (js.optInt("campusKnownId"));
-					comment.uid = (js.optInt("answerUserId"));
-					comment.zanNum = (js.optInt("praiseCount"));
-					comment.nickName = (js.optString("nickName"));
-					comment.ansid = (js.optInt("answerId"));
+					comment.commmentContent = js.optString("answerText");
+					comment.cpkId = js.optInt("campusKnownId");
+					comment.uid = js.optInt("answerUserId");
+					comment.zanNum = js.optInt("praiseCount");
+					comment.nickName = js.optString("nickName");
+					comment.ansid = js.optInt("answerId");
 					cs.add(comment);
 				}
 				info.comments = cs;
