@@ -310,8 +310,7 @@ public class PublishActivity extends BaseActivity {
         // Quoted IMG is literal, giving names like IMG_yyyyMMdd_HHmmss.jpg; two shots in the same
         // second get the same name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        String photoFileName = dateFormat.format(date) + ".jpg";
-        return photoFileName;
+        return dateFormat.format(date) + ".jpg";
     }
 
     /**

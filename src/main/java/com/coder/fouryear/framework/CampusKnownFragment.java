@@ -461,7 +461,6 @@ public class CampusKnownFragment extends BaseFragment {
                 }
                 // Only the entries refreshed above are filled. Otherwise the URLs built within the
                 // last 30 minutes are reused.
-                final String currentUrl = dataList.get(position).ppicUrls[i];
                 final int currentSelect = i;
                 holder.imgViews.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override

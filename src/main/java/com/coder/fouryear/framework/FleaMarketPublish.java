@@ -452,13 +452,11 @@ public class FleaMarketPublish extends BaseActivity {
 
     //通过拍照生成的名字
     private String createPhotoFileName() {
-        String fileName = "";
         Date date = new Date(System.currentTimeMillis());
         // Pattern is the literal IMG, an underscore, then yyyyMMdd_HHmmss. Names only resolve to
         // the second, so two photos taken in the same second share a file name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        fileName = dateFormat.format(date) + ".jpg";
-        return fileName;
+        return dateFormat.format(date) + ".jpg";
     }
 
     //图片列表的adapter

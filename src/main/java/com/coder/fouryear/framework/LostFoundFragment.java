@@ -506,7 +506,6 @@ public class LostFoundFragment extends BaseFragment {
                 }
 
 
-                final String s = dataList.get(position).ppicUrls[i];
                 final int currentSelect = i;
                 holder.imgViews.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override

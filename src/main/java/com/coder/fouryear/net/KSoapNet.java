@@ -136,14 +136,12 @@ public class KSoapNet extends BaseNet{
 							}
 							// 如果返回正确定的SoapObject，则调用onSuccess，否则调用onFail
 							if (soapObject != null) {
-								final SoapObject finalSoapObject = soapObject;
 								if (response != null) {
-									response.onSuccess(finalSoapObject);
+									response.onSuccess(soapObject);
 								}				
 							} else if (soapFault != null) {
-								final SoapFault finalSoapFault = soapFault;
 								if (response != null) {
-									response.onFail(finalSoapFault);
+									response.onFail(soapFault);
 								}
 							}
 						} catch (IOException e) {

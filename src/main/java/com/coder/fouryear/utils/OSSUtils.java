@@ -225,7 +225,6 @@ public class OSSUtils {
 		// The local name is the second "/" segment: "avatar/u1.jpg" gives "u1.jpg", and
 		// "a/b/c.jpg" gives "b". A key without "/" throws before any request is made.
 		final String KEY = objectKey.split("/")[1];
-		final Handler HANDLER = picHandle;
 		// The literal text "null" is skipped as well, and then no message is ever dispatched.
 		if(KEY!=null&&!KEY.equals("null")) {
             //创建请求对象，传入空间的名称
@@ -253,7 +252,7 @@ public class OSSUtils {
                         bundle.putString("path", Uri.fromFile(file).toString());
                         msg.setData(bundle);
                         // Queued on the handler's looper, as the SDK calls back on its own thread.
-                        HANDLER.sendMessage(msg);
+                        picHandle.sendMessage(msg);
                         return;
                     }
                     file.createNewFile();
@@ -291,7 +290,7 @@ public class OSSUtils {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", Uri.fromFile(file).toString());
                 msg.setData(bundle);
-                HANDLER.sendMessage(msg);
+                picHandle.sendMessage(msg);
             }
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {

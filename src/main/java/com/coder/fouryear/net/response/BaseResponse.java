@@ -20,8 +20,7 @@ public class BaseResponse {
      */
     public String getExceptionMessage(String message) {
         int index = message.indexOf(":");
-        String s = message.substring(index + 1, message.length());
-        return s;
+        return message.substring(index + 1, message.length());
     }
 
     /**
