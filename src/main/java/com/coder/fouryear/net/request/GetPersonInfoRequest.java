@@ -64,14 +64,14 @@ public class GetPersonInfoRequest extends BaseRequest {
     public boolean runRequest() {
         // The query kind given to the response follows the same null check as getRequest: MPN with
         // a phone number, ID without.
-        int aa = QryType.ID.getIndex();
+        int qryType = QryType.ID.getIndex();
         if(mobilePhoneNum!=null){
-            aa=QryType.MPN.getIndex();
+            qryType=QryType.MPN.getIndex();
         }
         KSoapNet.buildKsoapNet()
                 .setUrl(Constants.urlRoot+"accountWs")
                 .setRequest(this)
-                .setResponse(new GetPersonInfoResponse(aa).setType(type))
+                .setResponse(new GetPersonInfoResponse(qryType).setType(type))
                 .call();
         return super.runRequest();
     }

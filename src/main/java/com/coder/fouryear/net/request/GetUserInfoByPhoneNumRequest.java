@@ -43,14 +43,14 @@ public class GetUserInfoByPhoneNumRequest extends BaseRequest {
     public boolean runRequest() {
         // The response gets MPN when a phone number is set and ID when it is null. The service
         // method is the phone lookup either way.
-        int aa = QryType.ID.getIndex();
+        int qryType = QryType.ID.getIndex();
         if(mobilePhoneNum!=null){
-            aa=QryType.MPN.getIndex();
+            qryType=QryType.MPN.getIndex();
         }
         KSoapNet.buildKsoapNet()
                 .setUrl(Constants.urlRoot+"accountWs")
                 .setRequest(this)
-                .setResponse(new GetPersonInfoResponse(aa))
+                .setResponse(new GetPersonInfoResponse(qryType))
                 .call();
         return super.runRequest();
     }

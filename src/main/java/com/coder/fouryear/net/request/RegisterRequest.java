@@ -19,13 +19,13 @@ public class RegisterRequest extends BaseRequest {
 		SoapObject rpc = new SoapObject(Constants.nameSpace, "register");
 		// A new random string is made on every getRequest call. The same value is sent and used to
 		// encrypt the password, so the two must come from the same call.
-		String rInt = EncryptUtils.getRandomStr();
+		String randomStr = EncryptUtils.getRandomStr();
 		RegisterInBean iBean = new RegisterInBean();
 		iBean.setMobilePhoneNum(phoneNum);
 		iBean.setVerifyCode(code);
-		iBean.setRandomStr(rInt);
+		iBean.setRandomStr(randomStr);
 		try {
-			String psw = EncryptUtils.encrypt(rInt, password);
+			String psw = EncryptUtils.encrypt(randomStr, password);
 			iBean.setPassword(psw);
 		} catch (Exception e1) {
 			// If encryption throws, the request is still built and sent, with no password in the

@@ -22,7 +22,7 @@ public class ZanRequest extends BaseRequest {
     public boolean runRequest() {
         // billId and type are also handed to ZanResponse, so the result can be tied to the praised
         // item.
-        KSoapNet.buildKsoapNet().setRequest(this).setResponse(new ZanResponse().setPicId(billId).setType(type)).setUrl
+        KSoapNet.buildKsoapNet().setRequest(this).setResponse(new ZanResponse().setBillId(billId).setType(type)).setUrl
                 (Constants.
                         urlRoot + "commonWs").call();
 

@@ -16,14 +16,14 @@ import org.simple.eventbus.EventBus;
  */
 public class GetPersonInfoResponse extends BaseResponse {
 	private int type;
-	private int billType;
+	private int qryType;
 
 	/**
-	 * billType is compared with QryType indexes to choose which SOAP return property holds the
+	 * qryType is compared with QryType indexes to choose which SOAP return property holds the
 	 * JSON.
 	 */
-	public GetPersonInfoResponse(int billType) {
-		this.billType = billType;
+	public GetPersonInfoResponse(int qryType) {
+		this.qryType = qryType;
 	}
 
 	/**
@@ -40,10 +40,10 @@ public class GetPersonInfoResponse extends BaseResponse {
 		super.onSuccess(object);
 		try {
 			JSONObject jo;
-			if (billType == QryType.MPN.getIndex())
+			if (qryType == QryType.MPN.getIndex())
 				jo = new JSONObject(object
 						.getPropertyAsString("getUserInfoByMobilePhoneReturn"));
-			else if (billType == QryType.EMAIL.getIndex())
+			else if (qryType == QryType.EMAIL.getIndex())
 				jo = null;
 			else
 				jo = new JSONObject(

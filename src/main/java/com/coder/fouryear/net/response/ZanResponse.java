@@ -7,19 +7,19 @@ import org.simple.eventbus.EventBus;
 
 public class ZanResponse extends BaseResponse{
     private int type;
-    private long picId;
+    private long billId;
 
     public ZanResponse setType(int type) {
         this.type = type;
         return this;
     }
 
-    public long getPicId() {
-        return picId;
+    public long getBillId() {
+        return billId;
     }
 
-    public ZanResponse setPicId(long picId) {
-        this.picId = picId;
+    public ZanResponse setBillId(long billId) {
+        this.billId = billId;
         return this;
     }
 
@@ -33,10 +33,10 @@ public class ZanResponse extends BaseResponse{
                 // A type of 1 routes to the Zan tags, and any other value, including the default
                 // 0, routes to the ZHIDAO tags.
                 if(type == 1){
-                    // picId is posted as a string, so subscribers parse it back.
-                    EventBus.getDefault().post(""+picId, "Zan_Success");
+                    // billId is posted as a string, so subscribers parse it back.
+                    EventBus.getDefault().post(""+billId, "Zan_Success");
                 }else{
-                    EventBus.getDefault().post(""+picId, "ZHIDAO_Zan_Success");
+                    EventBus.getDefault().post(""+billId, "ZHIDAO_Zan_Success");
                 }
             }else{
                 if(type == 1){
