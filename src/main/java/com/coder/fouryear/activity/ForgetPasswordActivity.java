@@ -17,24 +17,24 @@ import org.simple.eventbus.Subscriber;
  * 忘记密码第一个界面
  */
 public class ForgetPasswordActivity extends BaseActivity {
-    EditText tv;
+    EditText phoneEdit;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.password_back1);
-        tv = (EditText)findViewById(R.id.editText);
-        Button btn_pass1_1 = (Button) findViewById(R.id.btn_pass1_passwordBack);
-        btn_pass1_1.setOnClickListener(new View.OnClickListener() {
+        phoneEdit = (EditText)findViewById(R.id.editText);
+        Button nextButton = (Button) findViewById(R.id.btn_pass1_passwordBack);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only an exactly empty string is rejected. Spaces pass through to the request.
-                if(tv.getText().toString().equals("")){
+                if(phoneEdit.getText().toString().equals("")){
                     Toast.makeText(getApplicationContext(),"不能为空",Toast.LENGTH_SHORT).show();
                 }
                 else{
                     // The reply comes back as GetPersonInfoPSW_Success or GetPersonInfoPSW_Fail.
                     new GetPersonInfoRequest()
-                            .setMobilePhone(tv.getText().toString())
+                            .setMobilePhone(phoneEdit.getText().toString())
                             .setRequestType(3)
                             .runRequest();
                 }

@@ -21,21 +21,21 @@ import org.simple.eventbus.Subscriber;
  */
 public class PasswordBack2 extends BaseActivity {
     private TimeCount time;
-    private EditText ed;
+    private EditText codeEdit;
     
 
-    private Button btn_pass2_1, btn_pass2_2;
+    private Button getCodeButton, confirmButton;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.password_back2);
-        ed = (EditText) findViewById(R.id.code);
+        codeEdit = (EditText) findViewById(R.id.code);
         // This is a 60-second lockout with one-second ticks. The label shows the remaining
         // milliseconds divided by 1000, so 42500 ms shows "42s".
         time = new TimeCount(60000, 1000);
-        btn_pass2_1 = (Button) findViewById(R.id.btn_pass2_getVerificationCode);
-        btn_pass2_1.setOnClickListener(new View.OnClickListener() {
+        getCodeButton = (Button) findViewById(R.id.btn_pass2_getVerificationCode);
+        getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The countdown starts before the request is sent, so the button stays locked for
@@ -47,13 +47,13 @@ public class PasswordBack2 extends BaseActivity {
             }
         });
 
-        btn_pass2_2 = (Button) findViewById(R.id.btn_pass2_apply);
-        btn_pass2_2.setOnClickListener(new View.OnClickListener() {
+        confirmButton = (Button) findViewById(R.id.btn_pass2_apply);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VerifyMobileCode request = new VerifyMobileCode();
                 request.setMobile(UserInfoManager.getInstance().getPhoneNum()).
-                        setCode(ed.getText().toString()).runRequest();
+                        setCode(codeEdit.getText().toString()).runRequest();
             }
         });
 
@@ -94,15 +94,15 @@ public class PasswordBack2 extends BaseActivity {
         }
         @Override
         public void onFinish() {// 计时完毕时触发
-            btn_pass2_1.setText("获取验证码");
-            btn_pass2_1.setClickable(true);
+            getCodeButton.setText("获取验证码");
+            getCodeButton.setClickable(true);
         }
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
         	// Clickable is set to false again on every tick, and only onFinish restores it along
         	// with the original label.
-        	btn_pass2_1.setClickable(false);
-            btn_pass2_1.setText(millisUntilFinished / 1000 + "s");
+        	getCodeButton.setClickable(false);
+            getCodeButton.setText(millisUntilFinished / 1000 + "s");
         }
     }
     

@@ -29,7 +29,7 @@ public class RegistActivity extends BaseActivity {
 
     private TextView codeButton;
     private EditText mobileNum;
-    private EditText Code;
+    private EditText code;
     private EditText password;
     private CountDownTimer timer;
     private boolean isCounting;
@@ -42,7 +42,7 @@ public class RegistActivity extends BaseActivity {
         isCounting = false;
 
         mobileNum = (EditText) findViewById(R.id.register_user_edit);
-        Code = (EditText) findViewById(R.id.register_passwd_code);
+        code = (EditText) findViewById(R.id.register_passwd_code);
         password = (EditText) findViewById(R.id.register_passwd_edit);
         codeButton = (TextView) findViewById(R.id.textView3);
 
@@ -57,11 +57,11 @@ public class RegistActivity extends BaseActivity {
 
     public void onRegisterClick(View view)  {
 
-        if(mobileNum.getText().toString() != null && Code.getText().toString() != null && password.getText().toString() != null
-           && !mobileNum.getText().toString().equals("") && !Code.getText().toString().equals("") && !password.getText().toString().equals(""))
+        if(mobileNum.getText().toString() != null && code.getText().toString() != null && password.getText().toString() != null
+           && !mobileNum.getText().toString().equals("") && !code.getText().toString().equals("") && !password.getText().toString().equals(""))
         {
             RegisterRequest rq = new RegisterRequest();
-            rq.setPhoneNum(mobileNum.getText().toString()).setCode(Code.getText().toString()).setPassword(password.getText().toString());
+            rq.setPhoneNum(mobileNum.getText().toString()).setCode(code.getText().toString()).setPassword(password.getText().toString());
 
             // The screen closes whether or not the request was accepted; a false return only adds
             // a toast.
@@ -126,8 +126,8 @@ public class RegistActivity extends BaseActivity {
         long now = System.currentTimeMillis();
 
         // Seconds left in the window, e.g. a send 45 s ago leaves 60 - 45 = 15.
-        long l = 60 - (now-lastTime)/1000;
-        if(l < 0) {
+        long secondsLeft = 60 - (now-lastTime)/1000;
+        if(secondsLeft < 0) {
             isCounting = false;
             if(timer != null) {
                 timer.cancel();
@@ -137,7 +137,7 @@ public class RegistActivity extends BaseActivity {
         if(isCounting) {
             return false;
         }
-        timer = new CountDownTimer(l * 1000L,1000) {
+        timer = new CountDownTimer(secondsLeft * 1000L,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds, truncated: 14999 ms shows "14".
