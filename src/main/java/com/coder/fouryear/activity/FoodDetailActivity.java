@@ -91,9 +91,9 @@ public class FoodDetailActivity extends BaseActivity {
         progressBarrl = (RelativeLayout) findViewById(R.id.loading_rl);
         progressBar = (ProgressBar) findViewById(R.id.spin_kit);
 
-        CubeGrid foldingCube = new CubeGrid();
-        foldingCube.setColor(Color.parseColor("#20D495"));
-        progressBar.setIndeterminateDrawable(foldingCube);
+        CubeGrid cubeGrid = new CubeGrid();
+        cubeGrid.setColor(Color.parseColor("#20D495"));
+        progressBar.setIndeterminateDrawable(cubeGrid);
 
         // Retry repeats the same steps in the same order as onCreate.
         reload.setOnClickListener(new View.OnClickListener() {

@@ -59,8 +59,8 @@ public class LostPublishActivity extends BaseActivity {
     Button commit;
     HorizontalListView pics;
     private Uri imageUri = null;
-    private static int LostPublishActivity_CODE_CAMERA_REQUEST = 10001;
-    private static int LostPublishActivity_CODE_GALLERY_REQUEST = 10002;
+    private static int CODE_CAMERA_REQUEST = 10001;
+    private static int CODE_GALLERY_REQUEST = 10002;
     PicsAdapter adapter;
     int currentPic;
     List<String> names;
@@ -235,7 +235,7 @@ public class LostPublishActivity extends BaseActivity {
 
         // imageUri was set in doTakePhoto before the camera was launched; a screen made anew while
         // the camera was open no longer has it.
-        if (requestCode == LostPublishActivity_CODE_CAMERA_REQUEST) {//相机
+        if (requestCode == CODE_CAMERA_REQUEST) {//相机
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && imageUri != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath());
@@ -247,7 +247,7 @@ public class LostPublishActivity extends BaseActivity {
                 }
 
             }
-        } else if (requestCode == LostPublishActivity_CODE_GALLERY_REQUEST && data != null && data.getData() != null) {//相册
+        } else if (requestCode == CODE_GALLERY_REQUEST && data != null && data.getData() != null) {//相册
             // A gallery result is accepted only when it carries a content URI. The URI is
             // converted to a file path so it can be uploaded and shown.
             adapter.data.add(AppUtils.getPhotoPathFromContentUri(getApplicationContext(), data.getData()));
@@ -323,7 +323,7 @@ public class LostPublishActivity extends BaseActivity {
             }
             imageUri = Uri.fromFile(new File(Constants.PATH + File.separator + createPhotoFileName()));
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(getImageByCamera, LostPublishActivity_CODE_CAMERA_REQUEST);
+            startActivityForResult(getImageByCamera, CODE_CAMERA_REQUEST);
         } else {
             Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
         }
@@ -335,7 +335,7 @@ public class LostPublishActivity extends BaseActivity {
         intentFromGallery
                 .setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intentFromGallery,
-                LostPublishActivity_CODE_GALLERY_REQUEST);
+                CODE_GALLERY_REQUEST);
     }
 
     /**

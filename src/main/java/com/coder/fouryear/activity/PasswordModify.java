@@ -55,9 +55,9 @@ public class PasswordModify extends BaseActivity {
         tv_UserName = (TextView) findViewById(R.id.tv_pwdMdfUserName);
         // The object key is the avatar name under headPhoto/, so "a.jpg" becomes
         // "headPhoto/a.jpg". OSSUtils turns the key into a loadable URL.
-        String url = "headPhoto/" + UserInfoManager.getInstance().getAvatar();
-        String path = OSSUtils.getInstance(getApplicationContext()).getUrlByObjectKey(url);
-        Glide.with(this).load(path).into(head);
+        String objectKey = "headPhoto/" + UserInfoManager.getInstance().getAvatar();
+        String url = OSSUtils.getInstance(getApplicationContext()).getUrlByObjectKey(objectKey);
+        Glide.with(this).load(url).into(head);
         tv_UserName.setText(UserInfoManager.getInstance().getNormalUserInfo().getNickName());
         bt_sure = (Button) findViewById(R.id.bt_pwdMdfSure);
         bt_sure.setOnClickListener(new View.OnClickListener() {

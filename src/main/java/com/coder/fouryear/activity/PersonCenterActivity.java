@@ -136,11 +136,11 @@ public class PersonCenterActivity extends BaseActivity {
             school.setText("无");
         }
         if (UserInfoManager.getInstance().getAvatar() != null && !UserInfoManager.getInstance().getAvatar().equals("")) {
-            String url = "headPhoto/" + UserInfoManager.getInstance().getAvatar();
-            String path = OSSUtils.getInstance(getApplicationContext()).getUrlByObjectKey(url);
+            String objectKey = "headPhoto/" + UserInfoManager.getInstance().getAvatar();
+            String url = OSSUtils.getInstance(getApplicationContext()).getUrlByObjectKey(objectKey);
             // Glide is given the application context, so the load is not bound to this activity's
             // lifecycle.
-            Glide.with(getApplicationContext()).load(path).into(head);
+            Glide.with(getApplicationContext()).load(url).into(head);
         }
         else {
             // A null or empty avatar builds no object key and falls back to the default_head

@@ -237,8 +237,8 @@ public class PublishActivity extends BaseActivity {
         });
     }
 
-    private static int PublishActivity_CODE_CAMERA_REQUEST = 10001;
-    private static int PublishActivity_CODE_GALLERY_REQUEST = 10002;
+    private static int CODE_CAMERA_REQUEST = 10001;
+    private static int CODE_GALLERY_REQUEST = 10002;
     /**
      * Set in doTakePhoto before the camera starts; the camera result reads it back.
      */
@@ -246,22 +246,22 @@ public class PublishActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PublishActivity_CODE_CAMERA_REQUEST) {
+        if (requestCode == CODE_CAMERA_REQUEST) {
             // Relies on imageUri from doTakePhoto, which a screen made anew while the camera was
             // open no longer has.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && imageUri != null) {
 
                 // The camera wrote the photo to imageUri's file; it is saved there again as JPEG.
-                Bitmap file = BitmapFactory.decodeFile(imageUri.getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath());
 
-                saveImage(file, imageUri.getPath());
+                saveImage(bitmap, imageUri.getPath());
                 // Only a completed capture adds the photo to the list.
                 if (resultCode == RESULT_OK) {
                     adapter.data.add(AppUtils.getPhotoPathFromContentUri(getApplicationContext(), imageUri));
                     adapter.notifyDataSetChanged();
                 }
             }
-        } else if (requestCode == PublishActivity_CODE_GALLERY_REQUEST) {
+        } else if (requestCode == CODE_GALLERY_REQUEST) {
             // A cancelled picker returns no data, so nothing is added.
             if (data != null && data.getData() != null) {
                 adapter.data.add(AppUtils.getPhotoPathFromContentUri(getApplicationContext(), data.getData()));
@@ -292,7 +292,7 @@ public class PublishActivity extends BaseActivity {
             }
             imageUri = Uri.fromFile(new File(Constants.PATH + File.separator + createPhotoFileName()));
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(getImageByCamera, PublishActivity_CODE_CAMERA_REQUEST);
+            startActivityForResult(getImageByCamera, CODE_CAMERA_REQUEST);
         } else {
             Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
         }
@@ -302,7 +302,7 @@ public class PublishActivity extends BaseActivity {
         Intent intentFromGallery = new Intent();
         intentFromGallery.setType("image/*");
         intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intentFromGallery, PublishActivity_CODE_GALLERY_REQUEST);
+        startActivityForResult(intentFromGallery, CODE_GALLERY_REQUEST);
     }
 
     private String createPhotoFileName() {

@@ -60,8 +60,8 @@ import org.simple.eventbus.Subscriber;
  * picture, at index 1.
  */
 public class FleaMarketPublish extends BaseActivity {
-    private static int FleaMarketPublishFragment_CODE_CAMERA_REQUEST = 10001;
-    private static int FleaMarketPublishFragment_CODE_GALLERY_REQUEST = 10002;
+    private static int CODE_CAMERA_REQUEST = 10001;
+    private static int CODE_GALLERY_REQUEST = 10002;
     //下面是控件
     private EditText name;
     private EditText des;
@@ -312,7 +312,7 @@ public class FleaMarketPublish extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // imageUri is the file target that doTakePhoto handed to the camera.
-        if (requestCode == FleaMarketPublishFragment_CODE_CAMERA_REQUEST) {
+        if (requestCode == CODE_CAMERA_REQUEST) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && this.imageUri != null) {
                 String picName = this.imageUri.getPath();
                 Bitmap bitmap = BitmapFactory.decodeFile(picName);
@@ -328,7 +328,7 @@ public class FleaMarketPublish extends BaseActivity {
                 adapter.data.add(AppUtils.getPhotoPathFromContentUri(getApplicationContext(), this.imageUri));
                 adapter.notifyDataSetChanged();
             }
-        } else if (requestCode == FleaMarketPublishFragment_CODE_GALLERY_REQUEST) {
+        } else if (requestCode == CODE_GALLERY_REQUEST) {
             // Both data and its Uri can be null, for example when the gallery is cancelled. In
             // that case nothing is added.
             if (null != data && data.getData() != null) {
@@ -434,7 +434,7 @@ public class FleaMarketPublish extends BaseActivity {
                             + createPhotoFileName()));
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(getImageByCamera,
-                    FleaMarketPublishFragment_CODE_CAMERA_REQUEST);
+                    CODE_CAMERA_REQUEST);
         } else {
             Toast.makeText(getApplicationContext(), "请确认已经插入SD卡",
                     Toast.LENGTH_LONG).show();
@@ -447,7 +447,7 @@ public class FleaMarketPublish extends BaseActivity {
         intentFromGallery.setType("image/*"); // 设置文件类型
         intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intentFromGallery,
-                FleaMarketPublishFragment_CODE_GALLERY_REQUEST);
+                CODE_GALLERY_REQUEST);
     }
 
     //通过拍照生成的名字
