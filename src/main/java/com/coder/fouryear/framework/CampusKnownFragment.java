@@ -183,10 +183,10 @@ public class CampusKnownFragment extends BaseFragment {
      * matches a slot tagged "a.jpg".
      */
     public void refershPic(String path) {
-        String[] url = path.split("/");
+        String[] segments = path.split("/");
         for (int i = 0; i < allImgViews.size(); i++) {
             for (int j = 0; j < allImgViews.get(i).size(); j++) {
-                if (url[url.length - 1].equals(allImgViews.get(i).get(j).getTag(R.id.imageView1))) {
+                if (segments[segments.length - 1].equals(allImgViews.get(i).get(j).getTag(R.id.imageView1))) {
                     try {
                         Glide.with(getActivity()).load(path).into(allImgViews.get(i).get(j));
                     } catch (Exception e) {

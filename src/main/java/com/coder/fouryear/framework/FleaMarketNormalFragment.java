@@ -221,11 +221,11 @@ public class FleaMarketNormalFragment extends Fragment {
         // Matches on the last path segment only, e.g. "a/b/x.jpg" gives "x.jpg". That segment is
         // compared with the whole picUrl tag, so a picUrl containing '/' never matches. imageUrl
         // must be non-null for split.
-        String[] url = imageUrl.split("/");
+        String[] segments = imageUrl.split("/");
         for (int i = 0; i < allImgViews.size(); i++) {
             // Recycled views get a new tag in every getView, so an entry whose view now shows
             // another item no longer matches.
-            if (url[url.length - 1].equals(allImgViews.get(i).getTag(R.id.mark_list_goodsImg))) {
+            if (segments[segments.length - 1].equals(allImgViews.get(i).getTag(R.id.mark_list_goodsImg))) {
                 try {
                     Glide.with(getActivity()).load(imageUrl).into(allImgViews.get(i));
                 } catch (Exception e) {

@@ -170,10 +170,10 @@ public class LostFoundFragment extends BaseFragment {
      * errors are printed and the loop continues.
      */
     public void refershPic(String path) {
-        String[] url = path.split("/");
+        String[] segments = path.split("/");
         for (int i = 0; i < allImgViews.size(); i++) {
             for (int j = 0; j < allImgViews.get(i).size(); j++) {
-                if (url[url.length - 1].equals(allImgViews.get(i).get(j).getTag(R.id.imageView1))) {
+                if (segments[segments.length - 1].equals(allImgViews.get(i).get(j).getTag(R.id.imageView1))) {
                     try {
                         Glide.with(getActivity())
                                 .load(path)
@@ -272,7 +272,7 @@ public class LostFoundFragment extends BaseFragment {
     }
 
     @Subscriber(tag = "UpLoadLostFoundSuccess")
-    public void onPicSuccess(String bean) {
+    public void onPublishSuccess(String message) {
         // Empties the list and asks for page 1, whose response then starts the paging again. The
         // adapter exists only after a first successful load.
         dataList.clear();
@@ -284,7 +284,7 @@ public class LostFoundFragment extends BaseFragment {
     }
 
     @Subscriber(tag = "UpLoadLostFoundCampusFailed")
-    public void onPicFailed(String message) {
+    public void onPublishFailed(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 

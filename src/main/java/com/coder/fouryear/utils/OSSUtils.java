@@ -74,7 +74,7 @@ public class OSSUtils {
 	 */
 	private OSSUtils(Context context){
 		//普通文本AK/SK模式
-		OSSCredentialProvider coder = new OSSPlainTextAKSKCredentialProvider(Constants.keyID, Constants.secret);
+		OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constants.keyID, Constants.secret);
 		
 		ClientConfiguration conf = new ClientConfiguration();
 		conf.setConnectionTimeout(15000); // 连接超时，15秒
@@ -84,7 +84,7 @@ public class OSSUtils {
 		
 		// Built once per process, so every upload, delete and download shares this client and its
 		// limits.
-		oss = new OSSClient(context, Constants.endPoint, coder, conf); 
+		oss = new OSSClient(context, Constants.endPoint, credentialProvider, conf); 
 		
 	}
 
@@ -224,9 +224,9 @@ public class OSSUtils {
 	public void getSmallUrlByObjectKey(final Handler picHandle,final String objectKey,final String scaleRequestStr) throws Exception {
 		// The local name is the second "/" segment: "avatar/u1.jpg" gives "u1.jpg", and
 		// "a/b/c.jpg" gives "b". A key without "/" throws before any request is made.
-		final String KEY = objectKey.split("/")[1];
+		final String cacheFileName = objectKey.split("/")[1];
 		// The literal text "null" is skipped as well, and then no message is ever dispatched.
-		if(KEY!=null&&!KEY.equals("null")) {
+		if(cacheFileName!=null&&!cacheFileName.equals("null")) {
             //创建请求对象，传入空间的名称
             GetObjectRequest get = new GetObjectRequest("baizitech", objectKey);
             // Passed as the OSS processing parameter, so the server returns the transformed image
@@ -237,9 +237,9 @@ public class OSSUtils {
         oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                // The cache file is keyed only by KEY. Different scale strings or prefixes with
-                // the same segment share one file.
-                File file = new File(Constants.PATH + File.separator + KEY);
+                // The cache file is named only by cacheFileName. Different scale strings or
+                // prefixes with the same segment share one file.
+                File file = new File(Constants.PATH + File.separator + cacheFileName);
                 BufferedOutputStream bos = null;
                 try {
                     // If the file is already cached, its path is returned and the downloaded body

@@ -23,8 +23,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter mAdapter;
     private int mDividerWidth;
     /** How far the row is scrolled to the left, in pixels. */
-    private int mScrollX;
-    private int mMaxScrollX;
+    private int mRowScrollX;
+    private int mMaxRowScrollX;
     private boolean mDataChanged = true;
     private final GestureDetector mGesture;
 
@@ -103,7 +103,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mObserver);
         }
-        mScrollX = 0;
+        mRowScrollX = 0;
         mDataChanged = true;
         requestLayout();
     }
@@ -182,10 +182,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             contentWidth += getChildAt(i).getMeasuredWidth();
         }
         int visibleWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        mMaxScrollX = Math.max(0, contentWidth - visibleWidth);
-        mScrollX = Math.max(0, Math.min(mScrollX, mMaxScrollX));
+        mMaxRowScrollX = Math.max(0, contentWidth - visibleWidth);
+        mRowScrollX = Math.max(0, Math.min(mRowScrollX, mMaxRowScrollX));
 
-        int x = getPaddingLeft() - mScrollX;
+        int x = getPaddingLeft() - mRowScrollX;
         int y = getPaddingTop();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -195,10 +195,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     private void scrollRowBy(int dx) {
-        int target = Math.max(0, Math.min(mScrollX + dx, mMaxScrollX));
-        int delta = target - mScrollX;
+        int target = Math.max(0, Math.min(mRowScrollX + dx, mMaxRowScrollX));
+        int delta = target - mRowScrollX;
         if (delta != 0) {
-            mScrollX = target;
+            mRowScrollX = target;
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).offsetLeftAndRight(-delta);
             }

@@ -53,8 +53,8 @@ public class TitleView extends FrameLayout{
     /**
      * Takes a string resource id, not text.
      */
-    public void setTitle(int string) {
-        mTitle.setText(string);
+    public void setTitle(int resId) {
+        mTitle.setText(resId);
     }
     
     public void setTitileBg(int bg){
@@ -95,11 +95,8 @@ public class TitleView extends FrameLayout{
         mLeftBtn.setOnClickListener(listener);
     }
     
-    /**
-     * personalInfo is a string resource id.
-     */
-    public void setRightButton(int personalInfo, View.OnClickListener listener) {
-        mRightBtn.setText(personalInfo);
+    public void setRightButton(int textResId, View.OnClickListener listener) {
+        mRightBtn.setText(textResId);
         mRightBtn.setOnClickListener(listener);
     }
 
